@@ -1,0 +1,18 @@
+package com.velbefen.shake;
+
+import android.content.DialogInterface;
+
+/**
+ * The click handler is empty, so no button changes any state.
+ */
+class BatterySaverNoticeDialogListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	
+	BatterySaverNoticeDialogListener(MainActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {}
+
+}

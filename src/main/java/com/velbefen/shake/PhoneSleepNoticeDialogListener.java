@@ -1,0 +1,18 @@
+package com.velbefen.shake;
+
+import android.content.DialogInterface;
+
+/**
+ * The click handler is empty, so no button changes any state.
+ */
+class PhoneSleepNoticeDialogListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	
+	PhoneSleepNoticeDialogListener(MainActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {}
+
+}

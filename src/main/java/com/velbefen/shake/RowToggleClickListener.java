@@ -1,0 +1,21 @@
+package com.velbefen.shake;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+class RowToggleClickListener implements View.OnClickListener {
+	final ShakeSettingsAdapter adapter;
+	
+	RowToggleClickListener(ShakeSettingsAdapter adapter){
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public void onClick(View v){
+		ToggleButton tb = (ToggleButton) v;
+		RowInfo info = (RowInfo)tb.getTag();
+		// RowInfo is updated first, so a later getView for this row redraws the new state.
+		info.setChecked(tb.isChecked());
+		adapter.activity.handleToggleButtonClick(tb);
+	}
+}
