@@ -17,7 +17,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import com.google.ads.AdView;
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 	 * checkbox tag must be a SettingRow. A title that matches no branch changes nothing. If two
 	 * titles had the same text, the first matching branch would win.
 	 */
-	private void handleSettingCheckBox(CheckBox checkBox) {
+	void handleCheckBoxClick(CheckBox checkBox) {
 		SettingRow settingRowTag = (SettingRow) checkBox.getTag();
 		Boolean isChecked;
 		
@@ -138,7 +138,7 @@ public class MainActivity extends Activity {
 	 * started or stopped. UserPresentReceiver reads that flag and starts the service only when it
 	 * is true.
 	 */
-	private void handleServiceToggle(ToggleButton toggleButton) {
+	void handleToggleButtonClick(ToggleButton toggleButton) {
 		SettingRow settingRowTag = (SettingRow) toggleButton.getTag();
 		
 		if(settingRowTag.getTitle().equals(this.getString(R.string.listViewTitleServiceState)) ) {
@@ -246,7 +246,7 @@ public class MainActivity extends Activity {
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "actionOnForwardShakeKey", ShakeAction.RUN_INSTALLED_APP);
 				// The stored level and the seekbar progress must stay paired. Progress is
 				// zero-based and is shown as progress + 1, so 16 appears as 17, matching LEVEL17.
-				PreferenceStore.getInstance().putString2(getApplicationContext(), "shakeNoiseValueKey", SensorSensitivityLevel.LEVEL17.getValue());
+				PreferenceStore.getInstance().putInt2(getApplicationContext(), "shakeNoiseValueKey", SensorSensitivityLevel.LEVEL17.getValue());
 				PreferenceStore.getInstance().putInt2(getApplicationContext(), "shakSensitivitySeekbarProgressKey", 16);
 				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "shakeGuideShowNextTimeKey", true);
 				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "proShakeGuideShowNextTimeKey", true);
@@ -274,7 +274,7 @@ public class MainActivity extends Activity {
 			Boolean isAppNotUpdateV1_4 = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppNotUpdateV1_4Key");
 			
 			if(isAppNotUpdateV1_4 == false) {
-				PreferenceStore.getInstance().putString2(getApplicationContext(), "shakeNoiseValueKey", SensorSensitivityLevel.LEVEL17.getValue());
+				PreferenceStore.getInstance().putInt2(getApplicationContext(), "shakeNoiseValueKey", SensorSensitivityLevel.LEVEL17.getValue());
 				PreferenceStore.getInstance().putInt2(getApplicationContext(), "shakSensitivitySeekbarProgressKey", 16);
 				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isAppNotUpdateV1_4Key", true);
 			}
@@ -493,7 +493,7 @@ public class MainActivity extends Activity {
 			// in a toast and does not stop onCreate.
 			if(PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppGratisInstalledKey") == false) {
 				AdView adView = (AdView)this.findViewById(R.id.adView);
-		        adView.a(new d_2());				
+		        adView.loadAd(new AdRequest());				
 			}
 		}
 		catch(Exception e) {

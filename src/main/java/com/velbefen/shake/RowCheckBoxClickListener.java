@@ -13,8 +13,8 @@ class RowCheckBoxClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		CheckBox cb = (CheckBox) v;
-		RowInfo info = (RowInfo) cb.getTag();
-		// RowInfo is updated first, so a later getView for this row redraws the new state.
+		SettingRow info = (SettingRow) cb.getTag();
+		// SettingRow is updated first, so a later getView for this row redraws the new state.
 		info.setChecked(cb.isChecked());
 		adapter.activity.handleCheckBoxClick(cb);
 	}

@@ -13,8 +13,8 @@ class RowToggleClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v){
 		ToggleButton tb = (ToggleButton) v;
-		RowInfo info = (RowInfo)tb.getTag();
-		// RowInfo is updated first, so a later getView for this row redraws the new state.
+		SettingRow info = (SettingRow)tb.getTag();
+		// SettingRow is updated first, so a later getView for this row redraws the new state.
 		info.setChecked(tb.isChecked());
 		adapter.activity.handleToggleButtonClick(tb);
 	}

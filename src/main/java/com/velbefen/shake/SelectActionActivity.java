@@ -59,7 +59,7 @@ public class SelectActionActivity extends Activity
 		
 		// If nothing is saved (null), the selection is left alone, so the spinner keeps its first
 		// item.
-		ShakeAction prefAction = (ShakeAction)SettingsStore.getInstance( ).getEnum( getApplicationContext( ) , "actionOnHorizontalShakeKey" , ShakeAction.class );
+		ShakeAction prefAction = (ShakeAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "actionOnHorizontalShakeKey" , ShakeAction.class );
 		if ( prefAction != null )
 		{
 			// These positions follow the order of R.array.actions_array, not the enum order. For
@@ -150,7 +150,7 @@ public class SelectActionActivity extends Activity
 		arrayAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 		viewActionSpinner.setAdapter( arrayAdapter );
 		
-		ShakeAction prefAction = (ShakeAction)SettingsStore.getInstance( ).getEnum( getApplicationContext( ) , "actionOnVerticalShakeKey" , ShakeAction.class );
+		ShakeAction prefAction = (ShakeAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "actionOnVerticalShakeKey" , ShakeAction.class );
 		if ( prefAction != null )
 		{
 			switch ( prefAction )
@@ -237,7 +237,7 @@ public class SelectActionActivity extends Activity
 		arrayAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 		viewActionSpinner.setAdapter( arrayAdapter );
 		
-		ShakeAction prefAction = (ShakeAction)SettingsStore.getInstance( ).getEnum( getApplicationContext( ) , "actionOnForwardShakeKey" , ShakeAction.class );
+		ShakeAction prefAction = (ShakeAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "actionOnForwardShakeKey" , ShakeAction.class );
 		if ( prefAction != null )
 		{
 			switch ( prefAction )
@@ -322,7 +322,7 @@ public class SelectActionActivity extends Activity
 		RadioButton playPausePlayer = (RadioButton)findViewById( R.id.simplePlayPausePlayerRadioButton );
 		RadioButton previousSong = (RadioButton)findViewById( R.id.simplePreviousSongRadioButton );
 		
-		MusicPlayerAction prefAction = (MusicPlayerAction)SettingsStore.getInstance( ).getEnum( getApplicationContext( ) , "simpleShakeMusicPlayerKey" , MusicPlayerAction.class );
+		MusicPlayerAction prefAction = (MusicPlayerAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "simpleShakeMusicPlayerKey" , MusicPlayerAction.class );
 		// Unlike the spinners, there is no null check here. A null value makes the switch throw
 		// NullPointerException, which ends restoreViews at this step.
 		switch ( prefAction )
@@ -357,7 +357,7 @@ public class SelectActionActivity extends Activity
 		RadioButton playPausePlayer = (RadioButton)findViewById( R.id.horizontalPlayPausePlayerRadioButton );
 		RadioButton previousSong = (RadioButton)findViewById( R.id.horizontalPreviousSongRadioButton );
 		
-		MusicPlayerAction prefAction = (MusicPlayerAction)SettingsStore.getInstance( ).getEnum( getApplicationContext( ) , "horizontalShakeMusicPlayerKey" , MusicPlayerAction.class );
+		MusicPlayerAction prefAction = (MusicPlayerAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "horizontalShakeMusicPlayerKey" , MusicPlayerAction.class );
 		switch ( prefAction )
 		{
 			case PLAY_NEXT_SONG:
@@ -384,7 +384,7 @@ public class SelectActionActivity extends Activity
 		RadioButton playPausePlayer = (RadioButton)findViewById( R.id.verticalPlayPausePlayerRadioButton );
 		RadioButton previousSong = (RadioButton)findViewById( R.id.verticalPreviousSongRadioButton );
 		
-		MusicPlayerAction prefAction = (MusicPlayerAction)SettingsStore.getInstance( ).getEnum( getApplicationContext( ) , "verticalShakeMusicPlayerKey" , MusicPlayerAction.class );
+		MusicPlayerAction prefAction = (MusicPlayerAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "verticalShakeMusicPlayerKey" , MusicPlayerAction.class );
 		switch ( prefAction )
 		{
 			case PLAY_NEXT_SONG:
@@ -411,7 +411,7 @@ public class SelectActionActivity extends Activity
 		RadioButton playPausePlayer = (RadioButton)findViewById( R.id.forwardPlayPausePlayerRadioButton );
 		RadioButton previousSong = (RadioButton)findViewById( R.id.forwardPreviousSongRadioButton );
 		
-		MusicPlayerAction prefAction = (MusicPlayerAction)SettingsStore.getInstance( ).getEnum( getApplicationContext( ) , "forwardShakeMusicPlayerKey" , MusicPlayerAction.class );
+		MusicPlayerAction prefAction = (MusicPlayerAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "forwardShakeMusicPlayerKey" , MusicPlayerAction.class );
 		switch ( prefAction )
 		{
 			case PLAY_NEXT_SONG:
@@ -515,7 +515,7 @@ public class SelectActionActivity extends Activity
 		boolean say = false;
 		try
 		{
-			say = SettingsStore.getInstance( ).getBoolean( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" );
+			say = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -532,7 +532,7 @@ public class SelectActionActivity extends Activity
 		boolean say = false;
 		try
 		{
-			say = SettingsStore.getInstance( ).getBoolean( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" );
+			say = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -549,7 +549,7 @@ public class SelectActionActivity extends Activity
 		boolean say = false;
 		try
 		{
-			say = SettingsStore.getInstance( ).getBoolean( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" );
+			say = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -566,7 +566,7 @@ public class SelectActionActivity extends Activity
 		boolean say = false;
 		try
 		{
-			say = SettingsStore.getInstance( ).getBoolean( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" );
+			say = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -603,7 +603,7 @@ public class SelectActionActivity extends Activity
 		// which writes back the value just read. A failed write is ignored.
 		try
 		{
-			SettingsStore.getInstance( ).putEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.SIMPLE );
+			PreferenceStore.getInstance( ).putEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.SIMPLE );
 		}
 		catch ( Exception e )
 		{}
@@ -615,7 +615,7 @@ public class SelectActionActivity extends Activity
 	private void showAdvanceMode( )
 	{
 		// Show shake guide
-		boolean isShakeGuideShowNextTimeOn = SettingsStore.getInstance( ).getBoolean( getApplicationContext( ) , "shakeGuideShowNextTimeKey" );
+		boolean isShakeGuideShowNextTimeOn = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "shakeGuideShowNextTimeKey" );
 		// Because initShakeMode calls this method at startup, the guide opens every time the
 		// screen is created in this mode, for as long as the flag stays on.
 		if ( isShakeGuideShowNextTimeOn )
@@ -644,7 +644,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			SettingsStore.getInstance( ).putEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.ADVANCE );
+			PreferenceStore.getInstance( ).putEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.ADVANCE );
 		}
 		catch ( Exception e )
 		{}
@@ -657,7 +657,7 @@ public class SelectActionActivity extends Activity
 	private void showProMode( )
 	{
 		// Show pro shake guide
-		boolean isShakeGuideShowNextTimeOn = SettingsStore.getInstance( ).getBoolean( getApplicationContext( ) , "proShakeGuideShowNextTimeKey" );
+		boolean isShakeGuideShowNextTimeOn = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "proShakeGuideShowNextTimeKey" );
 		if ( isShakeGuideShowNextTimeOn )
 		{
 			final Intent activityIntent = new Intent( getApplicationContext( ) , ProShakeGuideActivity.class );
@@ -684,7 +684,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			SettingsStore.getInstance( ).putEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.PRO );
+			PreferenceStore.getInstance( ).putEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.PRO );
 		}
 		catch ( Exception e )
 		{}
@@ -835,9 +835,9 @@ public class SelectActionActivity extends Activity
 			// their defaults.
 			try
 			{
-				m_simpleContact.m_name = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "simpleCallContactContactNameKey" );
-				m_simpleContact.m_number = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "simpleCallContactContactNumberKey" );
-				m_simpleContact.m_numberType = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "simpleCallContactContactNumberTypeKey" );
+				m_simpleContact.m_name = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "simpleCallContactContactNameKey" );
+				m_simpleContact.m_number = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "simpleCallContactContactNumberKey" );
+				m_simpleContact.m_numberType = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "simpleCallContactContactNumberTypeKey" );
 			}
 			catch ( Exception e )
 			{}
@@ -859,9 +859,9 @@ public class SelectActionActivity extends Activity
 			m_horizontalContact = new ContactInfo( );
 			try
 			{
-				m_horizontalContact.m_name = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "horizontalCallContactContactNameKey" );
-				m_horizontalContact.m_number = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "horizontalCallContactContactNumberKey" );
-				m_horizontalContact.m_numberType = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "horizontalCallContactContactNumberTypeKey" );
+				m_horizontalContact.m_name = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "horizontalCallContactContactNameKey" );
+				m_horizontalContact.m_number = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "horizontalCallContactContactNumberKey" );
+				m_horizontalContact.m_numberType = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "horizontalCallContactContactNumberTypeKey" );
 			}
 			catch ( Exception e )
 			{}
@@ -883,9 +883,9 @@ public class SelectActionActivity extends Activity
 			m_verticalContact = new ContactInfo( );
 			try
 			{
-				m_verticalContact.m_name = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "verticalCallContactContactNameKey" );
-				m_verticalContact.m_number = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "verticalCallContactContactNumberKey" );
-				m_verticalContact.m_numberType = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "verticalCallContactContactNumberTypeKey" );
+				m_verticalContact.m_name = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "verticalCallContactContactNameKey" );
+				m_verticalContact.m_number = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "verticalCallContactContactNumberKey" );
+				m_verticalContact.m_numberType = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "verticalCallContactContactNumberTypeKey" );
 			}
 			catch ( Exception e )
 			{}
@@ -907,9 +907,9 @@ public class SelectActionActivity extends Activity
 			m_forwardContact = new ContactInfo( );
 			try
 			{
-				m_forwardContact.m_name = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "forwardCallContactContactNameKey" );
-				m_forwardContact.m_number = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "forwardCallContactContactNumberKey" );
-				m_forwardContact.m_numberType = SettingsStore.getInstance( ).getString( getApplicationContext( ) , "forwardCallContactContactNumberTypeKey" );
+				m_forwardContact.m_name = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "forwardCallContactContactNameKey" );
+				m_forwardContact.m_number = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "forwardCallContactContactNumberKey" );
+				m_forwardContact.m_numberType = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "forwardCallContactContactNumberTypeKey" );
 			}
 			catch ( Exception e )
 			{}
@@ -931,7 +931,7 @@ public class SelectActionActivity extends Activity
 	{
 		try
 		{
-			m_simpleIntent = SettingsStore.getInstance( ).getIntent( getApplicationContext( ) , "simpleIntentKey" );
+			m_simpleIntent = PreferenceStore.getInstance( ).getIntent( getApplicationContext( ) , "simpleIntentKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -943,13 +943,13 @@ public class SelectActionActivity extends Activity
 		// vertical one from loading.
 		try
 		{
-			m_horizontalIntent = SettingsStore.getInstance( ).getIntent( getApplicationContext( ) , "horizontalIntentKey" );
+			m_horizontalIntent = PreferenceStore.getInstance( ).getIntent( getApplicationContext( ) , "horizontalIntentKey" );
 		}
 		catch ( Exception e )
 		{}
 		try
 		{
-			m_verticalIntent = SettingsStore.getInstance( ).getIntent( getApplicationContext( ) , "verticalIntentKey" );
+			m_verticalIntent = PreferenceStore.getInstance( ).getIntent( getApplicationContext( ) , "verticalIntentKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -959,7 +959,7 @@ public class SelectActionActivity extends Activity
 	{
 		try
 		{
-			m_forwardIntent = SettingsStore.getInstance( ).getIntent( getApplicationContext( ) , "forwardIntentKey" );
+			m_forwardIntent = PreferenceStore.getInstance( ).getIntent( getApplicationContext( ) , "forwardIntentKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -982,7 +982,7 @@ public class SelectActionActivity extends Activity
 	private void setSimpleActionListener( )
 	{
 		Spinner spinner = (Spinner)findViewById( R.id.simpleActionsSpinner );
-		spinner.setOnItemSelectedListener( new SimpleActionSelectedListener( this ) );
+		spinner.setOnItemSelectedListener( new SimpleActionSelectListener( this ) );
 	}
 	
 	private void setHorizontalAndVerticalActionListeners( )
@@ -1000,19 +1000,19 @@ public class SelectActionActivity extends Activity
 	private void setVerticalActionListener( )
 	{
 		Spinner spinner = (Spinner)findViewById( R.id.verticalActionsSpinner );
-		spinner.setOnItemSelectedListener( new VerticalActionSelectedListener( this ) );
+		spinner.setOnItemSelectedListener( new VerticalComboListener( this ) );
 	}
 	
 	private void setForwardActionListener( )
 	{
 		Spinner spinner = (Spinner)findViewById( R.id.forwardActionsSpinner );
-		spinner.setOnItemSelectedListener( new ForwardActionSelectedListener( this ) );
+		spinner.setOnItemSelectedListener( new SimpleComboListener( this ) );
 	}
 	
 	private void setSimpleMusicListener( )
 	{
 		RadioGroup radioGroup = (RadioGroup)findViewById( R.id.simpleMusicRadioGroup );
-		radioGroup.setOnCheckedChangeListener( new SimpleMusicCheckedListener( this ) );
+		radioGroup.setOnCheckedChangeListener( new SimpleShakeMusicListener( this ) );
 	}
 	
 	private void setHorizontalAndVerticalMusicListeners( )
@@ -1024,19 +1024,19 @@ public class SelectActionActivity extends Activity
 	private void setHorizontalMusicListener( )
 	{
 		RadioGroup radioGroup = (RadioGroup)findViewById( R.id.horizontalMusicRadioGroup );
-		radioGroup.setOnCheckedChangeListener( new HorizontalMusicCheckedListener( this ) );
+		radioGroup.setOnCheckedChangeListener( new HorizontalShakeMusicListener( this ) );
 	}
 	
 	private void setVerticalMusicListener( )
 	{
 		RadioGroup radioGroup = (RadioGroup)findViewById( R.id.verticalMusicRadioGroup );
-		radioGroup.setOnCheckedChangeListener( new VerticalMusicCheckedListener( this ) );
+		radioGroup.setOnCheckedChangeListener( new VerticalShakeMusicListener( this ) );
 	}
 	
 	private void setForwardMusicListener( )
 	{
 		RadioGroup radioGroup = (RadioGroup)findViewById( R.id.forwardMusicRadioGroup );
-		radioGroup.setOnCheckedChangeListener( new ForwardMusicCheckedListener( this ) );
+		radioGroup.setOnCheckedChangeListener( new ForwardShakeMusicListener( this ) );
 	}
 	
 	/**
@@ -1072,7 +1072,7 @@ public class SelectActionActivity extends Activity
 		ShakeMode prefAction = null;
 		try
 		{
-			prefAction = (ShakeMode)SettingsStore.getInstance( ).getEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.class );
+			prefAction = (ShakeMode)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.class );
 		}
 		catch ( Exception e )
 		{}
@@ -1106,7 +1106,7 @@ public class SelectActionActivity extends Activity
 		arrayAdapter.setDropDownViewResource( android.R.layout.simple_spinner_dropdown_item );
 		viewActionSpinner.setAdapter( arrayAdapter );
 		
-		ShakeAction prefAction = (ShakeAction)SettingsStore.getInstance( ).getEnum( getApplicationContext( ) , "actionOnSimpleShakeKey" , ShakeAction.class );
+		ShakeAction prefAction = (ShakeAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "actionOnSimpleShakeKey" , ShakeAction.class );
 		if ( prefAction != null )
 		{
 			switch ( prefAction )
@@ -1210,7 +1210,7 @@ public class SelectActionActivity extends Activity
 			{
 				// The intent is stored before it is shown. A failed save is ignored, and the pick
 				// is still displayed for this session.
-				SettingsStore.getInstance( ).putIntent( getApplicationContext( ) , "simpleIntentKey" , data );
+				PreferenceStore.getInstance( ).putIntent( getApplicationContext( ) , "simpleIntentKey" , data );
 			}
 			catch ( Exception e )
 			{}
@@ -1237,7 +1237,7 @@ public class SelectActionActivity extends Activity
 			
 			try
 			{
-				SettingsStore.getInstance( ).putIntent( getApplicationContext( ) , "horizontalIntentKey" , data );
+				PreferenceStore.getInstance( ).putIntent( getApplicationContext( ) , "horizontalIntentKey" , data );
 			}
 			catch ( Exception e )
 			{}
@@ -1262,7 +1262,7 @@ public class SelectActionActivity extends Activity
 			
 			try
 			{
-				SettingsStore.getInstance( ).putIntent( getApplicationContext( ) , "verticalIntentKey" , data );
+				PreferenceStore.getInstance( ).putIntent( getApplicationContext( ) , "verticalIntentKey" , data );
 			}
 			catch ( Exception e )
 			{}
@@ -1286,7 +1286,7 @@ public class SelectActionActivity extends Activity
 			
 			try
 			{
-				SettingsStore.getInstance( ).putIntent( getApplicationContext( ) , "forwardIntentKey" , data );
+				PreferenceStore.getInstance( ).putIntent( getApplicationContext( ) , "forwardIntentKey" , data );
 			}
 			catch ( Exception e )
 			{}
@@ -1386,9 +1386,9 @@ public class SelectActionActivity extends Activity
 					// Save contact
 					try
 					{
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "simpleCallContactContactNameKey" , contactInfo.m_name );
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "simpleCallContactContactNumberKey" , contactInfo.m_number );
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "simpleCallContactContactNumberTypeKey" , contactInfo.m_numberType );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "simpleCallContactContactNameKey" , contactInfo.m_name );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "simpleCallContactContactNumberKey" , contactInfo.m_number );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "simpleCallContactContactNumberTypeKey" , contactInfo.m_numberType );
 					}
 					catch ( Exception e )
 					{}
@@ -1398,9 +1398,9 @@ public class SelectActionActivity extends Activity
 					// Save contact
 					try
 					{
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "horizontalCallContactContactNameKey" , contactInfo.m_name );
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "horizontalCallContactContactNumberKey" , contactInfo.m_number );
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "horizontalCallContactContactNumberTypeKey" , contactInfo.m_numberType );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "horizontalCallContactContactNameKey" , contactInfo.m_name );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "horizontalCallContactContactNumberKey" , contactInfo.m_number );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "horizontalCallContactContactNumberTypeKey" , contactInfo.m_numberType );
 					}
 					catch ( Exception e )
 					{}
@@ -1410,9 +1410,9 @@ public class SelectActionActivity extends Activity
 					// Save contact
 					try
 					{
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "verticalCallContactContactNameKey" , contactInfo.m_name );
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "verticalCallContactContactNumberKey" , contactInfo.m_number );
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "verticalCallContactContactNumberTypeKey" , contactInfo.m_numberType );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "verticalCallContactContactNameKey" , contactInfo.m_name );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "verticalCallContactContactNumberKey" , contactInfo.m_number );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "verticalCallContactContactNumberTypeKey" , contactInfo.m_numberType );
 					}
 					catch ( Exception e )
 					{}
@@ -1422,9 +1422,9 @@ public class SelectActionActivity extends Activity
 					// Save contact
 					try
 					{
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "forwardCallContactContactNameKey" , contactInfo.m_name );
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "forwardCallContactContactNumberKey" , contactInfo.m_number );
-						SettingsStore.getInstance( ).putString( getApplicationContext( ) , "forwardCallContactContactNumberTypeKey" , contactInfo.m_numberType );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "forwardCallContactContactNameKey" , contactInfo.m_name );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "forwardCallContactContactNumberKey" , contactInfo.m_number );
+						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "forwardCallContactContactNumberTypeKey" , contactInfo.m_numberType );
 					}
 					catch ( Exception e )
 					{}
@@ -1450,7 +1450,7 @@ public class SelectActionActivity extends Activity
 		{
 			// The ad is loaded only when the flag is false. A failed read or ad load ends in this
 			// block's toast and does not affect the steps that follow.
-			boolean isGratis = SettingsStore.getInstance( ).getBoolean( getApplicationContext( ) , "isAppGratisInstalledKey" );
+			boolean isGratis = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "isAppGratisInstalledKey" );
 			if ( !isGratis )
 			{
 				AdView adView = (AdView)findViewById( R.id.adView );
@@ -1495,7 +1495,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			SettingsStore.getInstance( ).putBoolean( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" , isChecked );
+			PreferenceStore.getInstance( ).putBoolean2( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" , isChecked );
 		}
 		catch ( Exception e )
 		{}
@@ -1511,7 +1511,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			SettingsStore.getInstance( ).putBoolean( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" , isChecked );
+			PreferenceStore.getInstance( ).putBoolean2( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" , isChecked );
 		}
 		catch ( Exception e )
 		{}
@@ -1619,7 +1619,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			SettingsStore.getInstance( ).putBoolean( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" , isChecked );
+			PreferenceStore.getInstance( ).putBoolean2( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" , isChecked );
 		}
 		catch ( Exception e )
 		{}
@@ -1635,7 +1635,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			SettingsStore.getInstance( ).putBoolean( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" , isChecked );
+			PreferenceStore.getInstance( ).putBoolean2( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" , isChecked );
 		}
 		catch ( Exception e )
 		{}

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.ads.AdView;
-import com.google.ads.d_2;
+import com.google.ads.AdRequest;
 
 public class SensorSensitivityActivity extends Activity {
 	
@@ -50,7 +50,7 @@ public class SensorSensitivityActivity extends Activity {
 		try {
 			if(PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppGratisInstalledKey") == false) {
 				AdView adView = (AdView)this.findViewById(R.id.adView);
-		        adView.a(new d_2());				
+		        adView.loadAd(new AdRequest());				
 			}
 		}
 		catch(Exception e) {

@@ -82,7 +82,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	}
 	
 	private void vibrateIfEnabled() {
-		if (SettingsStore.getInstance().getBoolean2(getApplicationContext(), "isToVibrateOnShakeKey")) {
+		if (PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToVibrateOnShakeKey")) {
 
 			vibrate2();
 		}
@@ -107,24 +107,24 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	
 			switch (getShakeMode()) {
 				case SIMPLE:
-					shakeIntent = SettingsStore.getInstance().getIntent(getApplicationContext(), "simpleIntentKey");
+					shakeIntent = PreferenceStore.getInstance().getIntent(getApplicationContext(), "simpleIntentKey");
 					break;
 				case ADVANCE:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL)
-							shakeIntent = SettingsStore.getInstance().getIntent(getApplicationContext(), "horizontalIntentKey");
+							shakeIntent = PreferenceStore.getInstance().getIntent(getApplicationContext(), "horizontalIntentKey");
 						else if (shakeDirection == ShakeDirection.VERTICAL)
-							shakeIntent = SettingsStore.getInstance().getIntent(getApplicationContext(), "verticalIntentKey");
+							shakeIntent = PreferenceStore.getInstance().getIntent(getApplicationContext(), "verticalIntentKey");
 					}
 					break;
 				case PRO:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL)
-							shakeIntent = SettingsStore.getInstance().getIntent(getApplicationContext(), "horizontalIntentKey");
+							shakeIntent = PreferenceStore.getInstance().getIntent(getApplicationContext(), "horizontalIntentKey");
 						else if (shakeDirection == ShakeDirection.VERTICAL) 
-							shakeIntent = SettingsStore.getInstance().getIntent(getApplicationContext(), "verticalIntentKey");
+							shakeIntent = PreferenceStore.getInstance().getIntent(getApplicationContext(), "verticalIntentKey");
 						else if (shakeDirection == ShakeDirection.FORWARD)
-							shakeIntent = SettingsStore.getInstance().getIntent(getApplicationContext(), "forwardIntentKey");
+							shakeIntent = PreferenceStore.getInstance().getIntent(getApplicationContext(), "forwardIntentKey");
 					}
 					break;
 			}
@@ -147,24 +147,24 @@ public class ShakeListenerService extends Service implements SensorEventListener
 		
 			switch (getShakeMode()) {
 				case SIMPLE:
-					action = (ShakeAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "actionOnSimpleShakeKey", ShakeAction.class);
+					action = (ShakeAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "actionOnSimpleShakeKey", ShakeAction.class);
 					break;
 				case ADVANCE:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL) 
-							action = (ShakeAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "actionOnHorizontalShakeKey", ShakeAction.class);
+							action = (ShakeAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "actionOnHorizontalShakeKey", ShakeAction.class);
 						else if (shakeDirection == ShakeDirection.VERTICAL) 
-							action = (ShakeAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "actionOnVerticalShakeKey", ShakeAction.class);
+							action = (ShakeAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "actionOnVerticalShakeKey", ShakeAction.class);
 					}
 					break;
 				case PRO:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL) 
-							action = (ShakeAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "actionOnHorizontalShakeKey", ShakeAction.class);
+							action = (ShakeAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "actionOnHorizontalShakeKey", ShakeAction.class);
 						else if (shakeDirection == ShakeDirection.VERTICAL) 
-							action = (ShakeAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "actionOnVerticalShakeKey", ShakeAction.class);
+							action = (ShakeAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "actionOnVerticalShakeKey", ShakeAction.class);
 						else if (shakeDirection == ShakeDirection.FORWARD)
-							action = (ShakeAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "actionOnForwardShakeKey", ShakeAction.class);
+							action = (ShakeAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "actionOnForwardShakeKey", ShakeAction.class);
 					}
 					break;
 			}
@@ -183,24 +183,24 @@ public class ShakeListenerService extends Service implements SensorEventListener
 		
 			switch (getShakeMode()) {
 				case SIMPLE:
-					musicAction = (MusicPlayerAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "simpleShakeMusicPlayerKey", MusicPlayerAction.class);
+					musicAction = (MusicPlayerAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "simpleShakeMusicPlayerKey", MusicPlayerAction.class);
 					break;
 				case ADVANCE:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL) 
-							musicAction = (MusicPlayerAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "horizontalShakeMusicPlayerKey", MusicPlayerAction.class);
+							musicAction = (MusicPlayerAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "horizontalShakeMusicPlayerKey", MusicPlayerAction.class);
 						else if (shakeDirection == ShakeDirection.VERTICAL) 
-							musicAction = (MusicPlayerAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "verticalShakeMusicPlayerKey", MusicPlayerAction.class);
+							musicAction = (MusicPlayerAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "verticalShakeMusicPlayerKey", MusicPlayerAction.class);
 					}
 					break;
 				case PRO:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL) 
-							musicAction = (MusicPlayerAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "horizontalShakeMusicPlayerKey", MusicPlayerAction.class);
+							musicAction = (MusicPlayerAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "horizontalShakeMusicPlayerKey", MusicPlayerAction.class);
 						else if (shakeDirection == ShakeDirection.VERTICAL) 
-							musicAction = (MusicPlayerAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "verticalShakeMusicPlayerKey", MusicPlayerAction.class);
+							musicAction = (MusicPlayerAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "verticalShakeMusicPlayerKey", MusicPlayerAction.class);
 						else if (shakeDirection == ShakeDirection.FORWARD)
-							musicAction = (MusicPlayerAction) SettingsStore.getInstance().getEnum(getApplicationContext(), "forwardShakeMusicPlayerKey", MusicPlayerAction.class);
+							musicAction = (MusicPlayerAction) PreferenceStore.getInstance().getEnum(getApplicationContext(), "forwardShakeMusicPlayerKey", MusicPlayerAction.class);
 					}
 					break;
 			}
@@ -214,7 +214,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	final Boolean isToActivateWhenSleeping() {
 		Boolean isEnableWhenSleeping = false;
 		try {
-			isEnableWhenSleeping = SettingsStore.getInstance().getBoolean2(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey");
+			isEnableWhenSleeping = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey");
 		} catch (Exception ex) {
 
 		}
@@ -224,7 +224,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	final Boolean isBatterySaverEnabled() {
 		Boolean isEnableBatterySaver = false;
 		try {
-			isEnableBatterySaver= SettingsStore.getInstance().getBoolean2(getApplicationContext(), "isBatterySaverModeEnabledKey");
+			isEnableBatterySaver= PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isBatterySaverModeEnabledKey");
 		}
 		catch (Exception ex) {
 			
@@ -250,7 +250,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 		ShakeMode shakeMode = null;
 		
 		try {
-			shakeMode = (ShakeMode) SettingsStore.getInstance().getEnum(getApplicationContext(), "shakeModeTypeKey", ShakeMode.class);
+			shakeMode = (ShakeMode) PreferenceStore.getInstance().getEnum(getApplicationContext(), "shakeModeTypeKey", ShakeMode.class);
 		}
 		catch (Exception ex) {
 			
@@ -267,7 +267,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 		ShakeMode shakeMode = null;
 		
 		try {
-			shakeMode = (ShakeMode) SettingsStore.getInstance().getEnum(getApplicationContext(), "shakeModeTypeKey", ShakeMode.class);
+			shakeMode = (ShakeMode) PreferenceStore.getInstance().getEnum(getApplicationContext(), "shakeModeTypeKey", ShakeMode.class);
 		}
 		catch (Exception ex) {
 			
@@ -373,7 +373,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	
 	private void showToast(String msg) {
     	
-    	if (SettingsStore.getInstance().getBoolean2(getApplicationContext(), "isToNotifyOnShakeKey")) {
+    	if (PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToNotifyOnShakeKey")) {
     		int duration = Toast.LENGTH_SHORT;
 			Toast toast = Toast.makeText(getApplicationContext(), msg, duration);
 			toast.show();
@@ -812,40 +812,40 @@ public class ShakeListenerService extends Service implements SensorEventListener
 		try {
 			switch (getShakeMode()) {
 				case SIMPLE:
-					contactName = SettingsStore.getInstance().getString2(getApplicationContext(), "simpleCallContactContactNameKey");
-					contactNumber = SettingsStore.getInstance().getString2(getApplicationContext(), "simpleCallContactContactNumberKey");
-					askBeforeCalling = SettingsStore.getInstance().getBoolean2(getApplicationContext(), "simpleCallContactIsToAskUserBeforeCallingKey");
+					contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "simpleCallContactContactNameKey");
+					contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "simpleCallContactContactNumberKey");
+					askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "simpleCallContactIsToAskUserBeforeCallingKey");
 					break;
 				case ADVANCE:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL) {
-							contactName = SettingsStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNameKey");
-							contactNumber = SettingsStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNumberKey");
-							askBeforeCalling = SettingsStore.getInstance().getBoolean2(getApplicationContext(), "horizontalCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "horizontalCallContactIsToAskUserBeforeCallingKey");
 						}
 						else if (shakeDirection == ShakeDirection.VERTICAL) {
-							contactName = SettingsStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNameKey");
-							contactNumber = SettingsStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNumberKey");
-							askBeforeCalling = SettingsStore.getInstance().getBoolean2(getApplicationContext(), "verticalCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "verticalCallContactIsToAskUserBeforeCallingKey");
 						}
 					}
 					break;
 				case PRO:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL) {
-							contactName = SettingsStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNameKey");
-							contactNumber = SettingsStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNumberKey");
-							askBeforeCalling = SettingsStore.getInstance().getBoolean2(getApplicationContext(), "horizontalCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "horizontalCallContactIsToAskUserBeforeCallingKey");
 						}
 						else if (shakeDirection == ShakeDirection.VERTICAL) {
-							contactName = SettingsStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNameKey");
-							contactNumber = SettingsStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNumberKey");
-							askBeforeCalling = SettingsStore.getInstance().getBoolean2(getApplicationContext(), "verticalCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "verticalCallContactIsToAskUserBeforeCallingKey");
 						}
 						else if (shakeDirection == ShakeDirection.FORWARD) {
-							contactName = SettingsStore.getInstance().getString2(getApplicationContext(), "forwardCallContactContactNameKey");
-							contactNumber = SettingsStore.getInstance().getString2(getApplicationContext(), "forwardCallContactContactNumberKey");
-							askBeforeCalling = SettingsStore.getInstance().getBoolean2(getApplicationContext(), "forwardCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "forwardCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "forwardCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "forwardCallContactIsToAskUserBeforeCallingKey");
 						}
 					}
 					break;
@@ -885,7 +885,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	}
 	
 	private void loadShakeNoiseThreshold() {
-		shakeThreshold = SettingsStore.getInstance().getInt2(getApplicationContext(), "shakeNoiseValueKey");
+		shakeThreshold = PreferenceStore.getInstance().getInt2(getApplicationContext(), "shakeNoiseValueKey");
 	}
 
 	@Override
@@ -914,7 +914,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 		 	// The foreground notification and the partial wake lock come together only when the
 		 	// setting is on. The wake lock keeps the CPU running with the screen off so sensor
 		 	// events keep arriving.
-		 	if (SettingsStore.getInstance().getBoolean2(getApplicationContext(), "isServiceIsForegroundKey")) {
+		 	if (PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isServiceIsForegroundKey")) {
 		 		startForeground(999, new Notification());
             	wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).
             				newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);

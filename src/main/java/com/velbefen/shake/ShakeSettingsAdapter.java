@@ -48,12 +48,12 @@ class ShakeSettingsAdapter extends ArrayAdapter {
 			holder = (RowViewHolder) convertView.getTag();
 		}
 
-		RowInfo info = (RowInfo) items.get(position);
+		SettingRow info = (SettingRow) items.get(position);
 
 		holder.titleView.setText(info.getTitle());
 		holder.contentView.setText(info.getContent());
 		holder.checkBox.setChecked(info.isChecked());
-		// Tags carry the RowInfo, so click listeners update the item now bound to this row, even
+		// Tags carry the SettingRow, so click listeners update the item now bound to this row, even
 		// after recycling.
 		holder.checkBox.setTag(info);
 
