@@ -991,6 +991,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 						}
 						else {
 							isCollectingShake = true;
+							shakeWindowStart = System.currentTimeMillis();
 							updateAxisCounts(xDif, yDif, zDif);
 						}
 						lastActionTime = System.currentTimeMillis();
