@@ -24,8 +24,8 @@ import com.google.ads.AdView;
 
 /**
  * Screen for choosing what each shake type does: simple, horizontal, vertical and forward. Each
- * choice is written to SettingsStore as soon as it is made, and the views are rebuilt from
- * SettingsStore when the screen is created.
+ * choice is written to PreferenceStore as soon as it is made, and the views are rebuilt from
+ * PreferenceStore when the screen is created.
  */
 public class SelectActionActivity extends Activity
 {

@@ -14,6 +14,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -264,5 +265,56 @@ public class MainActivityTest {
 		assertEquals("Error. Launching market failed", ShadowToast.getTextOfLatestToast());
 		shadowOf(activity).clickMenuItem(R.id.menuItemShare);
 		assertEquals("Error. Sharing failed", ShadowToast.getTextOfLatestToast());
+	}
+
+	// The boot and unlock receivers, reached through the broadcasts the manifest registers them for.
+
+	private void broadcast(String action) {
+		app.sendBroadcast(new Intent(action));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void bootStartsServiceWhenStartAtBootIsOn() {
+		prefs.edit().putBoolean("isToRunServiceAtSartupKey", true).commit();
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
+
+		assertEquals(ShakeListenerService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+		assertTrue(prefs.getBoolean("isServiceStateEnabledKey", false));
+	}
+
+	@Test
+	public void bootDoesNothingWhenOffOrRunning() {
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
+		assertNull(shadowApp.getNextStartedService());
+		assertFalse(prefs.contains("isServiceStateEnabledKey"));
+
+		prefs.edit().putBoolean("isToRunServiceAtSartupKey", true).commit();
+		setServiceRunning(true);
+		broadcast(Intent.ACTION_BOOT_COMPLETED);
+		assertNull(shadowApp.getNextStartedService());
+	}
+
+	@Test
+	public void unlockStartsEnabledServiceWhenSleepOptionIsOff() {
+		prefs.edit().putBoolean("isServiceStateEnabledKey", true).commit();
+		broadcast(Intent.ACTION_USER_PRESENT);
+
+		assertEquals(ShakeListenerService.class.getName(), shadowApp.getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
+	public void unlockDoesNothingWhenDisabledSleepingOrRunning() {
+		broadcast(Intent.ACTION_USER_PRESENT);
+		assertNull(shadowApp.getNextStartedService());
+
+		prefs.edit().putBoolean("isServiceStateEnabledKey", true).putBoolean("isToActivateWhenPhoneIsSleepingKey", true).commit();
+		broadcast(Intent.ACTION_USER_PRESENT);
+		assertNull(shadowApp.getNextStartedService());
+
+		prefs.edit().putBoolean("isToActivateWhenPhoneIsSleepingKey", false).commit();
+		setServiceRunning(true);
+		broadcast(Intent.ACTION_USER_PRESENT);
+		assertNull(shadowApp.getNextStartedService());
 	}
 }
