@@ -1,6 +1,7 @@
 package com.velbefen.shake;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -37,6 +38,7 @@ public class StartTest {
 		Activity activity = Robolectric.buildActivity(activityClass, launch).setup().get();
 
 		ListView list = activity.findViewById(R.id.menuListView);
+		assertTrue(list.getHeight() > 0);
 		ListAdapter adapter = list.getAdapter();
 		assertEquals(8, adapter.getCount());
 		for (int i = 0; i < adapter.getCount(); i++) {
