@@ -323,8 +323,11 @@ public class SelectActionActivity extends Activity
 		RadioButton previousSong = (RadioButton)findViewById( R.id.simplePreviousSongRadioButton );
 		
 		MusicPlayerAction prefAction = (MusicPlayerAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "simpleShakeMusicPlayerKey" , MusicPlayerAction.class );
-		// Unlike the spinners, there is no null check here. A null value makes the switch throw
-		// NullPointerException, which ends restoreViews at this step.
+		// With no saved value, no radio button is checked.
+		if ( prefAction == null )
+		{
+			return;
+		}
 		switch ( prefAction )
 		{
 			case PLAY_NEXT_SONG:
@@ -348,8 +351,7 @@ public class SelectActionActivity extends Activity
 	}
 	
 	/**
-	 * Same as the simple radios, using the horizontal ids and key. A null saved value throws here
-	 * too.
+	 * Same as the simple radios, using the horizontal ids and key.
 	 */
 	private void initHorizontalMusicRadios( )
 	{
@@ -358,6 +360,10 @@ public class SelectActionActivity extends Activity
 		RadioButton previousSong = (RadioButton)findViewById( R.id.horizontalPreviousSongRadioButton );
 		
 		MusicPlayerAction prefAction = (MusicPlayerAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "horizontalShakeMusicPlayerKey" , MusicPlayerAction.class );
+		if ( prefAction == null )
+		{
+			return;
+		}
 		switch ( prefAction )
 		{
 			case PLAY_NEXT_SONG:
@@ -375,8 +381,7 @@ public class SelectActionActivity extends Activity
 	}
 	
 	/**
-	 * Same as the simple radios, using the vertical ids and key. A null saved value throws here
-	 * too.
+	 * Same as the simple radios, using the vertical ids and key.
 	 */
 	private void initVerticalMusicRadios( )
 	{
@@ -385,6 +390,10 @@ public class SelectActionActivity extends Activity
 		RadioButton previousSong = (RadioButton)findViewById( R.id.verticalPreviousSongRadioButton );
 		
 		MusicPlayerAction prefAction = (MusicPlayerAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "verticalShakeMusicPlayerKey" , MusicPlayerAction.class );
+		if ( prefAction == null )
+		{
+			return;
+		}
 		switch ( prefAction )
 		{
 			case PLAY_NEXT_SONG:
@@ -402,8 +411,7 @@ public class SelectActionActivity extends Activity
 	}
 	
 	/**
-	 * Same as the simple radios, using the forward ids and key. A null saved value throws here
-	 * too.
+	 * Same as the simple radios, using the forward ids and key.
 	 */
 	private void initForwardMusicRadios( )
 	{
@@ -412,6 +420,10 @@ public class SelectActionActivity extends Activity
 		RadioButton previousSong = (RadioButton)findViewById( R.id.forwardPreviousSongRadioButton );
 		
 		MusicPlayerAction prefAction = (MusicPlayerAction)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "forwardShakeMusicPlayerKey" , MusicPlayerAction.class );
+		if ( prefAction == null )
+		{
+			return;
+		}
 		switch ( prefAction )
 		{
 			case PLAY_NEXT_SONG:
@@ -435,11 +447,10 @@ public class SelectActionActivity extends Activity
 	private void showSimpleApp( )
 	{
 		PackageManager pm = getPackageManager( );
-		if ( m_simpleIntent != null )
+		// An intent that no activity resolves any more, such as an uninstalled app's, is shown as
+		// if none were saved.
+		if ( m_simpleIntent != null && !pm.queryIntentActivities( m_simpleIntent , PackageManager.MATCH_DEFAULT_ONLY ).isEmpty( ) )
 		{
-			// get(0) throws IndexOutOfBoundsException when no activity resolves the saved intent
-			// any more. In onActivityResult that exception becomes a toast; in restoreViews it
-			// stops the remaining steps.
 			ResolveInfo resolveInfo = pm.queryIntentActivities( m_simpleIntent , PackageManager.MATCH_DEFAULT_ONLY ).get( 0 );
 			ImageView appImage = (ImageView)findViewById( R.id.simpleAppImage );
 			appImage.setImageDrawable( resolveInfo.loadIcon( pm ) );
@@ -456,12 +467,12 @@ public class SelectActionActivity extends Activity
 	}
 	
 	/**
-	 * Horizontal counterpart of showSimpleApp. The same get(0) rule applies.
+	 * Horizontal counterpart of showSimpleApp. The same unresolved-intent rule applies.
 	 */
 	private void showHorizontalApp( )
 	{
 		PackageManager pm = getPackageManager( );
-		if ( m_horizontalIntent != null )
+		if ( m_horizontalIntent != null && !pm.queryIntentActivities( m_horizontalIntent , PackageManager.MATCH_DEFAULT_ONLY ).isEmpty( ) )
 		{
 			ResolveInfo resolveInfo = pm.queryIntentActivities( m_horizontalIntent , PackageManager.MATCH_DEFAULT_ONLY ).get( 0 );
 			ImageView appImage = (ImageView)findViewById( R.id.horizoalAppImage );
@@ -473,12 +484,12 @@ public class SelectActionActivity extends Activity
 	}
 	
 	/**
-	 * Vertical counterpart of showSimpleApp. The same get(0) rule applies.
+	 * Vertical counterpart of showSimpleApp. The same unresolved-intent rule applies.
 	 */
 	private void showVerticalApp( )
 	{
 		PackageManager pm = getPackageManager( );
-		if ( m_verticalIntent != null )
+		if ( m_verticalIntent != null && !pm.queryIntentActivities( m_verticalIntent , PackageManager.MATCH_DEFAULT_ONLY ).isEmpty( ) )
 		{
 			ResolveInfo resolveInfo = pm.queryIntentActivities( m_verticalIntent , PackageManager.MATCH_DEFAULT_ONLY ).get( 0 );
 			ImageView appImage = (ImageView)findViewById( R.id.verticalAppImage );
@@ -490,12 +501,12 @@ public class SelectActionActivity extends Activity
 	}
 	
 	/**
-	 * Forward counterpart of showSimpleApp. The same get(0) rule applies.
+	 * Forward counterpart of showSimpleApp. The same unresolved-intent rule applies.
 	 */
 	private void showForwardApp( )
 	{
 		PackageManager pm = getPackageManager( );
-		if ( m_forwardIntent != null )
+		if ( m_forwardIntent != null && !pm.queryIntentActivities( m_forwardIntent , PackageManager.MATCH_DEFAULT_ONLY ).isEmpty( ) )
 		{
 			ResolveInfo resolveInfo = pm.queryIntentActivities( m_forwardIntent , PackageManager.MATCH_DEFAULT_ONLY ).get( 0 );
 			ImageView appImage = (ImageView)findViewById( R.id.forwardAppImage );
@@ -801,7 +812,7 @@ public class SelectActionActivity extends Activity
 	
 	/**
 	 * Indeterminate dialog shown while a picker starts. It replaces the stored reference, and
-	 * onActivityResult dismisses it.
+	 * onActivityResult, or a picker that fails to start, dismisses it.
 	 */
 	private void showProgress( String title )
 	{
@@ -1077,8 +1088,12 @@ public class SelectActionActivity extends Activity
 		catch ( Exception e )
 		{}
 		
-		// prefAction is still null when the read failed or nothing was saved. Switching on null
-		// throws, which aborts all of restoreViews.
+		// prefAction is still null when the read failed or nothing was saved. The layouts then
+		// keep their defaults.
+		if ( prefAction == null )
+		{
+			return;
+		}
 		switch ( prefAction )
 		{
 			case SIMPLE:
@@ -1530,6 +1545,7 @@ public class SelectActionActivity extends Activity
 		}
 		catch ( Exception e )
 		{
+			dismissProgress( );
 			Toast.makeText( getApplicationContext( ) , "Error. Loading contacts list failed" , Toast.LENGTH_SHORT ).show( );
 		}
 	}
@@ -1547,6 +1563,7 @@ public class SelectActionActivity extends Activity
 		}
 		catch ( Exception e )
 		{
+			dismissProgress( );
 			Toast.makeText( getApplicationContext( ) , "Error. Loading contacts list failed" , Toast.LENGTH_SHORT ).show( );
 		}
 	}
@@ -1564,6 +1581,7 @@ public class SelectActionActivity extends Activity
 		}
 		catch ( Exception e )
 		{
+			dismissProgress( );
 			Toast.makeText( getApplicationContext( ) , "Error. Loading contacts list failed" , Toast.LENGTH_SHORT ).show( );
 		}
 	}
@@ -1589,6 +1607,7 @@ public class SelectActionActivity extends Activity
 		}
 		catch ( Exception e )
 		{
+			dismissProgress( );
 			Toast.makeText( getApplicationContext( ) , "Error. Loading contacts list failed" , Toast.LENGTH_SHORT ).show( );
 		}
 	}
@@ -1655,6 +1674,7 @@ public class SelectActionActivity extends Activity
 		}
 		catch ( Exception e )
 		{
+			dismissProgress( );
 			Toast.makeText( getApplicationContext( ) , "Error. Loading apps list failed" , Toast.LENGTH_SHORT ).show( );
 		}
 	}
@@ -1672,6 +1692,7 @@ public class SelectActionActivity extends Activity
 		}
 		catch ( Exception e )
 		{
+			dismissProgress( );
 			Toast.makeText( getApplicationContext( ) , "Error. Loading apps list failed" , Toast.LENGTH_SHORT ).show( );
 		}
 	}
@@ -1689,6 +1710,7 @@ public class SelectActionActivity extends Activity
 		}
 		catch ( Exception e )
 		{
+			dismissProgress( );
 			Toast.makeText( getApplicationContext( ) , "Error. Loading apps list failed" , Toast.LENGTH_SHORT ).show( );
 		}
 	}
@@ -1706,6 +1728,7 @@ public class SelectActionActivity extends Activity
 		}
 		catch ( Exception e )
 		{
+			dismissProgress( );
 			Toast.makeText( getApplicationContext( ) , "Error. Loading apps list failed" , Toast.LENGTH_SHORT ).show( );
 		}
 	}

@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SelectActionActivityTest {
@@ -176,6 +177,21 @@ public class SelectActionActivityTest {
 		assertTrue(((RadioButton) reopened.findViewById(R.id.simplePlayPausePlayerRadioButton)).isChecked());
 		assertTrue(((RadioButton) reopened.findViewById(R.id.horizontalPreviousSongRadioButton)).isChecked());
 		assertTrue(((RadioButton) reopened.findViewById(R.id.forwardNextSongRadioButton)).isChecked());
+	}
+
+	@Test
+	public void restoreGoesOnPastUnsavedModeAndMusicChoiceAndAnUninstalledApp() {
+		prefs.edit().remove("shakeModeTypeKey").remove("simpleShakeMusicPlayerKey").remove("horizontalShakeMusicPlayerKey")
+				.remove("verticalShakeMusicPlayerKey").remove("forwardShakeMusicPlayerKey")
+				.putBoolean("forwardCallContactIsToAskUserBeforeCallingKey", true).commit();
+		PreferenceStore.getInstance().putIntent(app, "simpleIntentKey",
+				new Intent(Intent.ACTION_MAIN).setComponent(new ComponentName("org.example.gone", "org.example.gone.Main")));
+		SelectActionActivity activity = open();
+
+		assertNotNull(((Spinner) activity.findViewById(R.id.forwardActionsSpinner)).getAdapter());
+		// The last step of the restore still runs, and no error is shown.
+		assertTrue(((CheckBox) activity.findViewById(R.id.forwardAskMeBeforeCallingCheckBox)).isChecked());
+		assertEquals(0, ShadowToast.shownToastCount());
 	}
 
 	/** Clicks the button inside a panel, the way its android:onClick is reached. */
