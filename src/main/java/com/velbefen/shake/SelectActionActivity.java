@@ -22,6 +22,8 @@ import android.widget.Toast;
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 
+import java.util.List;
+
 /**
  * Screen for choosing what each shake type does: simple, horizontal, vertical and forward. Each
  * choice is written to PreferenceStore as soon as it is made, and the views are rebuilt from
@@ -449,9 +451,14 @@ public class SelectActionActivity extends Activity
 		PackageManager pm = getPackageManager( );
 		// An intent that no activity resolves any more, such as an uninstalled app's, is shown as
 		// if none were saved.
-		if ( m_simpleIntent != null && !pm.queryIntentActivities( m_simpleIntent , PackageManager.MATCH_DEFAULT_ONLY ).isEmpty( ) )
+		if ( m_simpleIntent != null )
 		{
-			ResolveInfo resolveInfo = pm.queryIntentActivities( m_simpleIntent , PackageManager.MATCH_DEFAULT_ONLY ).get( 0 );
+			List< ResolveInfo > resolveInfos = pm.queryIntentActivities( m_simpleIntent , PackageManager.MATCH_DEFAULT_ONLY );
+			if ( resolveInfos.isEmpty( ) )
+			{
+				return;
+			}
+			ResolveInfo resolveInfo = resolveInfos.get( 0 );
 			ImageView appImage = (ImageView)findViewById( R.id.simpleAppImage );
 			appImage.setImageDrawable( resolveInfo.loadIcon( pm ) );
 			
@@ -472,9 +479,14 @@ public class SelectActionActivity extends Activity
 	private void showHorizontalApp( )
 	{
 		PackageManager pm = getPackageManager( );
-		if ( m_horizontalIntent != null && !pm.queryIntentActivities( m_horizontalIntent , PackageManager.MATCH_DEFAULT_ONLY ).isEmpty( ) )
+		if ( m_horizontalIntent != null )
 		{
-			ResolveInfo resolveInfo = pm.queryIntentActivities( m_horizontalIntent , PackageManager.MATCH_DEFAULT_ONLY ).get( 0 );
+			List< ResolveInfo > resolveInfos = pm.queryIntentActivities( m_horizontalIntent , PackageManager.MATCH_DEFAULT_ONLY );
+			if ( resolveInfos.isEmpty( ) )
+			{
+				return;
+			}
+			ResolveInfo resolveInfo = resolveInfos.get( 0 );
 			ImageView appImage = (ImageView)findViewById( R.id.horizoalAppImage );
 			appImage.setImageDrawable( resolveInfo.loadIcon( pm ) );
 			
@@ -489,9 +501,14 @@ public class SelectActionActivity extends Activity
 	private void showVerticalApp( )
 	{
 		PackageManager pm = getPackageManager( );
-		if ( m_verticalIntent != null && !pm.queryIntentActivities( m_verticalIntent , PackageManager.MATCH_DEFAULT_ONLY ).isEmpty( ) )
+		if ( m_verticalIntent != null )
 		{
-			ResolveInfo resolveInfo = pm.queryIntentActivities( m_verticalIntent , PackageManager.MATCH_DEFAULT_ONLY ).get( 0 );
+			List< ResolveInfo > resolveInfos = pm.queryIntentActivities( m_verticalIntent , PackageManager.MATCH_DEFAULT_ONLY );
+			if ( resolveInfos.isEmpty( ) )
+			{
+				return;
+			}
+			ResolveInfo resolveInfo = resolveInfos.get( 0 );
 			ImageView appImage = (ImageView)findViewById( R.id.verticalAppImage );
 			appImage.setImageDrawable( resolveInfo.loadIcon( pm ) );
 			
@@ -506,9 +523,14 @@ public class SelectActionActivity extends Activity
 	private void showForwardApp( )
 	{
 		PackageManager pm = getPackageManager( );
-		if ( m_forwardIntent != null && !pm.queryIntentActivities( m_forwardIntent , PackageManager.MATCH_DEFAULT_ONLY ).isEmpty( ) )
+		if ( m_forwardIntent != null )
 		{
-			ResolveInfo resolveInfo = pm.queryIntentActivities( m_forwardIntent , PackageManager.MATCH_DEFAULT_ONLY ).get( 0 );
+			List< ResolveInfo > resolveInfos = pm.queryIntentActivities( m_forwardIntent , PackageManager.MATCH_DEFAULT_ONLY );
+			if ( resolveInfos.isEmpty( ) )
+			{
+				return;
+			}
+			ResolveInfo resolveInfo = resolveInfos.get( 0 );
 			ImageView appImage = (ImageView)findViewById( R.id.forwardAppImage );
 			appImage.setImageDrawable( resolveInfo.loadIcon( pm ) );
 			
