@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 			isChecked = checkBox.isChecked();
 			
 			try {
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isToRunServiceAtSartupKey", isChecked);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isToRunServiceAtSartupKey", isChecked);
 			} 
 			catch(Exception e) {
 				Toast.makeText(getApplicationContext(), "Error. Changing startup value failed", Toast.LENGTH_SHORT).show();
@@ -78,9 +78,9 @@ public class MainActivity extends Activity {
 			isChecked = checkBox.isChecked();
 			
 			try {
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey", isChecked);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey", isChecked);
 				// the foreground setting follows the phone sleep option
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isServiceIsForegroundKey", isChecked);				
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isServiceIsForegroundKey", isChecked);				
 			} 
 			catch(Exception e) {
 				Toast.makeText(getApplicationContext(), "Error. Changing phone sleep value failed", Toast.LENGTH_SHORT).show();
@@ -88,7 +88,7 @@ public class MainActivity extends Activity {
 			
 			// The notice appears only when the option is switched on and the user has not turned
 			// the notice off.
-			if(isChecked == true && PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "phoneSleepNoticeShowNextTimeKey") == true)
+			if(isChecked == true && PreferenceStore.getInstance().getBoolean(getApplicationContext(), "phoneSleepNoticeShowNextTimeKey") == true)
 				showPhoneSleepNotice();
 			
 			if(isShakeServiceRunning() == true) {
@@ -101,13 +101,13 @@ public class MainActivity extends Activity {
 			isChecked = checkBox.isChecked();
 						
 			try {
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isBatterySaverModeEnabledKey", isChecked);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isBatterySaverModeEnabledKey", isChecked);
 			} 
 			catch(Exception e) {
 				Toast.makeText(getApplicationContext(), "Error. Changing battery save mode failed", Toast.LENGTH_SHORT).show();
 			}
 			
-			if(isChecked == true && PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "batterySaverNoticeShowNextTimeKey") == true) {
+			if(isChecked == true && PreferenceStore.getInstance().getBoolean(getApplicationContext(), "batterySaverNoticeShowNextTimeKey") == true) {
 				showBatterySaverNotice();
 			}
 		}		
@@ -115,7 +115,7 @@ public class MainActivity extends Activity {
 			isChecked = checkBox.isChecked();
 						
 			try {
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isToVibrateOnShakeKey", isChecked);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isToVibrateOnShakeKey", isChecked);
 			} 
 			catch(Exception e) {
 				Toast.makeText(getApplicationContext(), "Error. Changing vibrate feedback failed", Toast.LENGTH_SHORT).show();
@@ -125,7 +125,7 @@ public class MainActivity extends Activity {
 			isChecked = checkBox.isChecked();
 						
 			try {
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isToNotifyOnShakeKey", isChecked);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isToNotifyOnShakeKey", isChecked);
 			} 
 			catch(Exception e) {
 				Toast.makeText(getApplicationContext(), "Error. Changing notify feedback failed", Toast.LENGTH_SHORT).show();
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 		if(settingRowTag.getTitle().equals(this.getString(R.string.listViewTitleServiceState)) ) {
 			if(toggleButton.isChecked()) {
 				try {
-					PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isServiceStateEnabledKey", true);
+					PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isServiceStateEnabledKey", true);
 					startService(new Intent(this, ShakeListenerService.class));
 				} 
 				catch(Exception e) {
@@ -153,7 +153,7 @@ public class MainActivity extends Activity {
 			}
 			else {
 				try {
-					PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isServiceStateEnabledKey", false);
+					PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isServiceStateEnabledKey", false);
 					stopService(new Intent(this, ShakeListenerService.class));
 				} 
 				catch(Exception e) {
@@ -205,7 +205,7 @@ public class MainActivity extends Activity {
 	 */
 	private void markAppGratisInstalled() {
 		try {
-			PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isAppGratisInstalledKey", true);
+			PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isAppGratisInstalledKey", true);
 		} 
 		catch(Exception e) {			
 		}
@@ -232,54 +232,54 @@ public class MainActivity extends Activity {
 	private void runFirstRunSetup() {
 		
 		try {
-			Boolean isAppNotFirstRun = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppNotFirstRunKey");
+			Boolean isAppNotFirstRun = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isAppNotFirstRunKey");
 			
 			if(isAppNotFirstRun == false) {
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isToVibrateOnShakeKey", true);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isToNotifyOnShakeKey", true);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isToRunServiceAtSartupKey", true);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey", false);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isServiceIsForegroundKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isToVibrateOnShakeKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isToNotifyOnShakeKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isToRunServiceAtSartupKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey", false);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isServiceIsForegroundKey", true);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "actionOnSimpleShakeKey", ShakeAction.RUN_INSTALLED_APP);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "actionOnHorizontalShakeKey", ShakeAction.RUN_INSTALLED_APP);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "actionOnVerticalShakeKey", ShakeAction.RUN_INSTALLED_APP);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "actionOnForwardShakeKey", ShakeAction.RUN_INSTALLED_APP);
 				// The stored level and the seekbar progress must stay paired. Progress is
 				// zero-based and is shown as progress + 1, so 16 appears as 17, matching LEVEL17.
-				PreferenceStore.getInstance().putInt2(getApplicationContext(), "shakeNoiseValueKey", SensorSensitivityLevel.LEVEL17.getValue());
-				PreferenceStore.getInstance().putInt2(getApplicationContext(), "shakSensitivitySeekbarProgressKey", 16);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "shakeGuideShowNextTimeKey", true);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "proShakeGuideShowNextTimeKey", true);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "phoneSleepNoticeShowNextTimeKey", true);
+				PreferenceStore.getInstance().putInt(getApplicationContext(), "shakeNoiseValueKey", SensorSensitivityLevel.LEVEL17.getValue());
+				PreferenceStore.getInstance().putInt(getApplicationContext(), "shakSensitivitySeekbarProgressKey", 16);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "shakeGuideShowNextTimeKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "proShakeGuideShowNextTimeKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "phoneSleepNoticeShowNextTimeKey", true);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "shakeModeTypeKey", ShakeMode.ADVANCE);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "simpleShakeMusicPlayerKey", MusicPlayerAction.PLAY_NEXT_SONG);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "horizontalShakeMusicPlayerKey", MusicPlayerAction.PLAY_NEXT_SONG);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "verticalShakeMusicPlayerKey", MusicPlayerAction.PLAY_NEXT_SONG);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "forwardShakeMusicPlayerKey", MusicPlayerAction.PLAY_NEXT_SONG);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isAppGratisInstalledKey", false);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isServiceStateEnabledKey", true);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isBatterySaverModeEnabledKey", false);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "batterySaverNoticeShowNextTimeKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isAppGratisInstalledKey", false);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isServiceStateEnabledKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isBatterySaverModeEnabledKey", false);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "batterySaverNoticeShowNextTimeKey", true);
 					
 				// The service is started before the first-run flag is written. A failure here
 				// therefore repeats the whole default setup next time.
 				this.startService(new Intent(this, ShakeListenerService.class));
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isAppNotFirstRunKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isAppNotFirstRunKey", true);
 				
 				// The welcome notice is shown only once, after the first-run flag has been saved.
 				showWelcomeNotice();
 			}	
 			
 			// Resets the sensitivity pair to the same defaults as a first run, once per install.
-			Boolean isAppNotUpdateV1_4 = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppNotUpdateV1_4Key");
+			Boolean isAppNotUpdateV1_4 = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isAppNotUpdateV1_4Key");
 			
 			if(isAppNotUpdateV1_4 == false) {
-				PreferenceStore.getInstance().putInt2(getApplicationContext(), "shakeNoiseValueKey", SensorSensitivityLevel.LEVEL17.getValue());
-				PreferenceStore.getInstance().putInt2(getApplicationContext(), "shakSensitivitySeekbarProgressKey", 16);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isAppNotUpdateV1_4Key", true);
+				PreferenceStore.getInstance().putInt(getApplicationContext(), "shakeNoiseValueKey", SensorSensitivityLevel.LEVEL17.getValue());
+				PreferenceStore.getInstance().putInt(getApplicationContext(), "shakSensitivitySeekbarProgressKey", 16);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isAppNotUpdateV1_4Key", true);
 			}
 			
-			Boolean isAppNotUpdateV1_5 = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppNotUpdateV1_5Key");
+			Boolean isAppNotUpdateV1_5 = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isAppNotUpdateV1_5Key");
 			
 			// Resets the shake actions, mode and music-player choices and re-enables the pro
 			// guide, once per install.
@@ -291,38 +291,38 @@ public class MainActivity extends Activity {
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "horizontalShakeMusicPlayerKey", MusicPlayerAction.PLAY_NEXT_SONG);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "verticalShakeMusicPlayerKey", MusicPlayerAction.PLAY_NEXT_SONG);
 				PreferenceStore.getInstance().putEnum(getApplicationContext(), "forwardShakeMusicPlayerKey", MusicPlayerAction.PLAY_NEXT_SONG);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "proShakeGuideShowNextTimeKey", true);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isAppNotUpdateV1_5Key", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "proShakeGuideShowNextTimeKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isAppNotUpdateV1_5Key", true);
 			}
 			
-			Boolean isAppNotUpdateV1_7 = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppNotUpdateV1_7Key");
+			Boolean isAppNotUpdateV1_7 = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isAppNotUpdateV1_7Key");
 			
 			// Re-enables the service state, turns battery saver off and starts the service. The
 			// flag is saved last.
 			if(isAppNotUpdateV1_7 == false) {
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isServiceStateEnabledKey", true);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isBatterySaverModeEnabledKey", false);
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "batterySaverNoticeShowNextTimeKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isServiceStateEnabledKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isBatterySaverModeEnabledKey", false);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "batterySaverNoticeShowNextTimeKey", true);
 				this.startService(new Intent(this, ShakeListenerService.class));
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isAppNotUpdateV1_7Key", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isAppNotUpdateV1_7Key", true);
 			}
 			
-			Boolean isAppNotUpdateV1_7_1 = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppNotUpdateV1_7_1Key");
+			Boolean isAppNotUpdateV1_7_1 = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isAppNotUpdateV1_7_1Key");
 			
 			if(isAppNotUpdateV1_7_1 == false) {
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isServiceStateEnabledKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isServiceStateEnabledKey", true);
 				this.startService(new Intent(this, ShakeListenerService.class));				
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isAppNotUpdateV1_7_1Key", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isAppNotUpdateV1_7_1Key", true);
 			}
 			
 			// Same as the previous block under its own key, so the service is started and enabled
 			// one more time per install.
-			Boolean isAppNotUpdateV1_7_2 = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppNotUpdateV1_7_2Key");
+			Boolean isAppNotUpdateV1_7_2 = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isAppNotUpdateV1_7_2Key");
 			
 			if(isAppNotUpdateV1_7_2 == false) {
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isServiceStateEnabledKey", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isServiceStateEnabledKey", true);
 				this.startService(new Intent(this, ShakeListenerService.class));				
-				PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "isAppNotUpdateV1_7_2Key", true);
+				PreferenceStore.getInstance().putBoolean(getApplicationContext(), "isAppNotUpdateV1_7_2Key", true);
 			}
 						
 		}
@@ -415,7 +415,7 @@ public class MainActivity extends Activity {
 		Boolean isEnabled = false;
 	    
 	    try {
-	    	isEnabled = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isBatterySaverModeEnabledKey");	    	
+	    	isEnabled = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isBatterySaverModeEnabledKey");	    	
 	    }
 	    catch(Exception e) {
 	    		    	
@@ -428,7 +428,7 @@ public class MainActivity extends Activity {
 		Boolean isEnabled = false;
 	    
 	    try {
-	    	isEnabled = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToVibrateOnShakeKey");	    	
+	    	isEnabled = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isToVibrateOnShakeKey");	    	
 	    }
 	    catch(Exception e) {
 	    		    	
@@ -441,7 +441,7 @@ public class MainActivity extends Activity {
 		Boolean isEnabled = false;
 	    
 	    try {
-	    	isEnabled = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToNotifyOnShakeKey");	    	
+	    	isEnabled = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isToNotifyOnShakeKey");	    	
 	    }
 	    catch(Exception e) {
 	    		    	
@@ -454,7 +454,7 @@ public class MainActivity extends Activity {
 		Boolean isEnabled = false;
 	    
 	    try {
-	    	isEnabled = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToRunServiceAtSartupKey");	    	
+	    	isEnabled = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isToRunServiceAtSartupKey");	    	
 	    }
 	    catch(Exception e) {
 	    		    	
@@ -467,7 +467,7 @@ public class MainActivity extends Activity {
 		Boolean isEnabled = false;
 	    
 	    try {
-	    	isEnabled = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey");	    	
+	    	isEnabled = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey");	    	
 	    }
 	    catch(Exception e) {
 	    		    	
@@ -491,7 +491,7 @@ public class MainActivity extends Activity {
 		try {
 			// The ad loads only while the flag reads false. A missing view or a failed load ends
 			// in a toast and does not stop onCreate.
-			if(PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppGratisInstalledKey") == false) {
+			if(PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isAppGratisInstalledKey") == false) {
 				AdView adView = (AdView)this.findViewById(R.id.adView);
 		        adView.loadAd(new AdRequest());				
 			}

@@ -14,7 +14,7 @@ class PhoneSleepNoticeCheckListener implements CompoundButton.OnCheckedChangeLis
 		try{
 			// The box means do not show again, so the stored flag is its inverse: checked stores
 			// false.
-			PreferenceStore.getInstance().putBoolean2(activity.getApplicationContext()
+			PreferenceStore.getInstance().putBoolean(activity.getApplicationContext()
 					, "phoneSleepNoticeShowNextTimeKey", Boolean.valueOf(!isChecked));
 		}catch(Exception e){}
 	}

@@ -49,7 +49,7 @@ public class PreferenceStore {
      * key is absent and when the stored name no longer names a constant.
      */
     public Enum getEnum(Context context, String key, Class classType) {
-        String enumName = this.getString2(context, key);
+        String enumName = this.getString(context, key);
         if (enumName != null) {
             for (Enum e : (Enum[]) classType.getEnumConstants()) {
                 if (e.name().equals(enumName))
@@ -59,7 +59,7 @@ public class PreferenceStore {
         return null;
     }
 
-    public void putInt2(Context context, String key, int value)
+    public void putInt(Context context, String key, int value)
     {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -84,7 +84,7 @@ public class PreferenceStore {
         }
     }
 
-    public void putBoolean2(Context context, String key, Boolean value)
+    public void putBoolean(Context context, String key, Boolean value)
     {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -107,7 +107,7 @@ public class PreferenceStore {
         }
     }
 
-    public void putString2(Context context, String key, String value)
+    public void putString(Context context, String key, String value)
     {
         try {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
@@ -117,7 +117,7 @@ public class PreferenceStore {
         }
     }
 
-    public String getString2(Context context, String key) {
+    public String getString(Context context, String key) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getString(key, null);
     }
@@ -125,12 +125,12 @@ public class PreferenceStore {
     /**
      * Returns 0 when the key is absent, so a stored 0 and a missing key look the same.
      */
-    public int getInt2(Context context, String key) {
+    public int getInt(Context context, String key) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         return preferences.getInt(key, 0);
     }
 
-    public Boolean getBoolean2(Context context, String key) {
+    public Boolean getBoolean(Context context, String key) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         // Returns false when the key is absent.
         return preferences.getBoolean(key, false);

@@ -27,7 +27,7 @@ public class ProShakeGuideActivity extends Activity {
 		CheckBox checkBox = (CheckBox) this.findViewById(R.id.showNextTimeCheckBox);
 		
 		try {
-			PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "proShakeGuideShowNextTimeKey", !checkBox.isChecked());
+			PreferenceStore.getInstance().putBoolean(getApplicationContext(), "proShakeGuideShowNextTimeKey", !checkBox.isChecked());
 		} 
 		catch(Exception e){
 		}

@@ -548,7 +548,7 @@ public class SelectActionActivity extends Activity
 		boolean say = false;
 		try
 		{
-			say = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" );
+			say = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -565,7 +565,7 @@ public class SelectActionActivity extends Activity
 		boolean say = false;
 		try
 		{
-			say = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" );
+			say = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -582,7 +582,7 @@ public class SelectActionActivity extends Activity
 		boolean say = false;
 		try
 		{
-			say = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" );
+			say = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -599,7 +599,7 @@ public class SelectActionActivity extends Activity
 		boolean say = false;
 		try
 		{
-			say = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" );
+			say = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
@@ -648,7 +648,7 @@ public class SelectActionActivity extends Activity
 	private void showAdvanceMode( )
 	{
 		// Show shake guide
-		boolean isShakeGuideShowNextTimeOn = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "shakeGuideShowNextTimeKey" );
+		boolean isShakeGuideShowNextTimeOn = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "shakeGuideShowNextTimeKey" );
 		// Because initShakeMode calls this method at startup, the guide opens every time the
 		// screen is created in this mode, for as long as the flag stays on.
 		if ( isShakeGuideShowNextTimeOn )
@@ -690,7 +690,7 @@ public class SelectActionActivity extends Activity
 	private void showProMode( )
 	{
 		// Show pro shake guide
-		boolean isShakeGuideShowNextTimeOn = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "proShakeGuideShowNextTimeKey" );
+		boolean isShakeGuideShowNextTimeOn = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "proShakeGuideShowNextTimeKey" );
 		if ( isShakeGuideShowNextTimeOn )
 		{
 			final Intent activityIntent = new Intent( getApplicationContext( ) , ProShakeGuideActivity.class );
@@ -868,9 +868,9 @@ public class SelectActionActivity extends Activity
 			// their defaults.
 			try
 			{
-				m_simpleContact.m_name = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "simpleCallContactContactNameKey" );
-				m_simpleContact.m_number = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "simpleCallContactContactNumberKey" );
-				m_simpleContact.m_numberType = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "simpleCallContactContactNumberTypeKey" );
+				m_simpleContact.m_name = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "simpleCallContactContactNameKey" );
+				m_simpleContact.m_number = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "simpleCallContactContactNumberKey" );
+				m_simpleContact.m_numberType = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "simpleCallContactContactNumberTypeKey" );
 			}
 			catch ( Exception e )
 			{}
@@ -892,9 +892,9 @@ public class SelectActionActivity extends Activity
 			m_horizontalContact = new ContactInfo( );
 			try
 			{
-				m_horizontalContact.m_name = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "horizontalCallContactContactNameKey" );
-				m_horizontalContact.m_number = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "horizontalCallContactContactNumberKey" );
-				m_horizontalContact.m_numberType = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "horizontalCallContactContactNumberTypeKey" );
+				m_horizontalContact.m_name = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "horizontalCallContactContactNameKey" );
+				m_horizontalContact.m_number = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "horizontalCallContactContactNumberKey" );
+				m_horizontalContact.m_numberType = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "horizontalCallContactContactNumberTypeKey" );
 			}
 			catch ( Exception e )
 			{}
@@ -916,9 +916,9 @@ public class SelectActionActivity extends Activity
 			m_verticalContact = new ContactInfo( );
 			try
 			{
-				m_verticalContact.m_name = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "verticalCallContactContactNameKey" );
-				m_verticalContact.m_number = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "verticalCallContactContactNumberKey" );
-				m_verticalContact.m_numberType = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "verticalCallContactContactNumberTypeKey" );
+				m_verticalContact.m_name = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "verticalCallContactContactNameKey" );
+				m_verticalContact.m_number = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "verticalCallContactContactNumberKey" );
+				m_verticalContact.m_numberType = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "verticalCallContactContactNumberTypeKey" );
 			}
 			catch ( Exception e )
 			{}
@@ -940,9 +940,9 @@ public class SelectActionActivity extends Activity
 			m_forwardContact = new ContactInfo( );
 			try
 			{
-				m_forwardContact.m_name = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "forwardCallContactContactNameKey" );
-				m_forwardContact.m_number = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "forwardCallContactContactNumberKey" );
-				m_forwardContact.m_numberType = PreferenceStore.getInstance( ).getString2( getApplicationContext( ) , "forwardCallContactContactNumberTypeKey" );
+				m_forwardContact.m_name = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "forwardCallContactContactNameKey" );
+				m_forwardContact.m_number = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "forwardCallContactContactNumberKey" );
+				m_forwardContact.m_numberType = PreferenceStore.getInstance( ).getString( getApplicationContext( ) , "forwardCallContactContactNumberTypeKey" );
 			}
 			catch ( Exception e )
 			{}
@@ -1423,9 +1423,9 @@ public class SelectActionActivity extends Activity
 					// Save contact
 					try
 					{
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "simpleCallContactContactNameKey" , contactInfo.m_name );
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "simpleCallContactContactNumberKey" , contactInfo.m_number );
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "simpleCallContactContactNumberTypeKey" , contactInfo.m_numberType );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "simpleCallContactContactNameKey" , contactInfo.m_name );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "simpleCallContactContactNumberKey" , contactInfo.m_number );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "simpleCallContactContactNumberTypeKey" , contactInfo.m_numberType );
 					}
 					catch ( Exception e )
 					{}
@@ -1435,9 +1435,9 @@ public class SelectActionActivity extends Activity
 					// Save contact
 					try
 					{
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "horizontalCallContactContactNameKey" , contactInfo.m_name );
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "horizontalCallContactContactNumberKey" , contactInfo.m_number );
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "horizontalCallContactContactNumberTypeKey" , contactInfo.m_numberType );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "horizontalCallContactContactNameKey" , contactInfo.m_name );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "horizontalCallContactContactNumberKey" , contactInfo.m_number );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "horizontalCallContactContactNumberTypeKey" , contactInfo.m_numberType );
 					}
 					catch ( Exception e )
 					{}
@@ -1447,9 +1447,9 @@ public class SelectActionActivity extends Activity
 					// Save contact
 					try
 					{
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "verticalCallContactContactNameKey" , contactInfo.m_name );
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "verticalCallContactContactNumberKey" , contactInfo.m_number );
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "verticalCallContactContactNumberTypeKey" , contactInfo.m_numberType );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "verticalCallContactContactNameKey" , contactInfo.m_name );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "verticalCallContactContactNumberKey" , contactInfo.m_number );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "verticalCallContactContactNumberTypeKey" , contactInfo.m_numberType );
 					}
 					catch ( Exception e )
 					{}
@@ -1459,9 +1459,9 @@ public class SelectActionActivity extends Activity
 					// Save contact
 					try
 					{
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "forwardCallContactContactNameKey" , contactInfo.m_name );
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "forwardCallContactContactNumberKey" , contactInfo.m_number );
-						PreferenceStore.getInstance( ).putString2( getApplicationContext( ) , "forwardCallContactContactNumberTypeKey" , contactInfo.m_numberType );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "forwardCallContactContactNameKey" , contactInfo.m_name );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "forwardCallContactContactNumberKey" , contactInfo.m_number );
+						PreferenceStore.getInstance( ).putString( getApplicationContext( ) , "forwardCallContactContactNumberTypeKey" , contactInfo.m_numberType );
 					}
 					catch ( Exception e )
 					{}
@@ -1487,7 +1487,7 @@ public class SelectActionActivity extends Activity
 		{
 			// The ad is loaded only when the flag is false. A failed read or ad load ends in this
 			// block's toast and does not affect the steps that follow.
-			boolean isGratis = PreferenceStore.getInstance( ).getBoolean2( getApplicationContext( ) , "isAppGratisInstalledKey" );
+			boolean isGratis = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "isAppGratisInstalledKey" );
 			if ( !isGratis )
 			{
 				AdView adView = (AdView)findViewById( R.id.adView );
@@ -1532,7 +1532,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			PreferenceStore.getInstance( ).putBoolean2( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" , isChecked );
+			PreferenceStore.getInstance( ).putBoolean( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" , isChecked );
 		}
 		catch ( Exception e )
 		{}
@@ -1548,7 +1548,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			PreferenceStore.getInstance( ).putBoolean2( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" , isChecked );
+			PreferenceStore.getInstance( ).putBoolean( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" , isChecked );
 		}
 		catch ( Exception e )
 		{}
@@ -1660,7 +1660,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			PreferenceStore.getInstance( ).putBoolean2( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" , isChecked );
+			PreferenceStore.getInstance( ).putBoolean( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" , isChecked );
 		}
 		catch ( Exception e )
 		{}
@@ -1676,7 +1676,7 @@ public class SelectActionActivity extends Activity
 		
 		try
 		{
-			PreferenceStore.getInstance( ).putBoolean2( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" , isChecked );
+			PreferenceStore.getInstance( ).putBoolean( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" , isChecked );
 		}
 		catch ( Exception e )
 		{}

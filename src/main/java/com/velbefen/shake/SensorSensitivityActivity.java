@@ -26,7 +26,7 @@ public class SensorSensitivityActivity extends Activity {
 		int sensitivityNumProgress = 16;
 		
 		try {
-			sensitivityNumProgress = PreferenceStore.getInstance().getInt2(getApplicationContext(), "shakSensitivitySeekbarProgressKey");
+			sensitivityNumProgress = PreferenceStore.getInstance().getInt(getApplicationContext(), "shakSensitivitySeekbarProgressKey");
 		}
 		catch(Exception e) {
 		}
@@ -48,7 +48,7 @@ public class SensorSensitivityActivity extends Activity {
 		// The ad, the listener and the saved value each have their own try block, so one failure
 		// does not skip the others.
 		try {
-			if(PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isAppGratisInstalledKey") == false) {
+			if(PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isAppGratisInstalledKey") == false) {
 				AdView adView = (AdView)this.findViewById(R.id.adView);
 		        adView.loadAd(new AdRequest());				
 			}

@@ -125,8 +125,8 @@ class SensorSensitivitySeekBarListener implements SeekBar.OnSeekBarChangeListene
 			}
 			
 			// The raw progress and the derived threshold are kept under separate keys.
-			PreferenceStore.getInstance().putInt2(activity.getApplicationContext(), "shakSensitivitySeekbarProgressKey", progress);
-			PreferenceStore.getInstance().putInt2(activity.getApplicationContext(), "shakeNoiseValueKey", shakeNoiseValue);
+			PreferenceStore.getInstance().putInt(activity.getApplicationContext(), "shakSensitivitySeekbarProgressKey", progress);
+			PreferenceStore.getInstance().putInt(activity.getApplicationContext(), "shakeNoiseValueKey", shakeNoiseValue);
 			
 			// The static field is set as well, so it matches the stored value without reading
 			// preferences again.

@@ -27,7 +27,7 @@ public class ShakeGuideActivity extends Activity {
 		CheckBox checkBox = (CheckBox) this.findViewById(R.id.showNextTimeCheckBox);
 		
 		try {
-			PreferenceStore.getInstance().putBoolean2(getApplicationContext(), "shakeGuideShowNextTimeKey", !checkBox.isChecked());
+			PreferenceStore.getInstance().putBoolean(getApplicationContext(), "shakeGuideShowNextTimeKey", !checkBox.isChecked());
 		} 
 		catch(Exception e){}
 	}

@@ -82,7 +82,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	}
 	
 	private void vibrateIfEnabled() {
-		if (PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToVibrateOnShakeKey")) {
+		if (PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isToVibrateOnShakeKey")) {
 
 			vibrate2();
 		}
@@ -214,7 +214,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	final Boolean isToActivateWhenSleeping() {
 		Boolean isEnableWhenSleeping = false;
 		try {
-			isEnableWhenSleeping = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey");
+			isEnableWhenSleeping = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isToActivateWhenPhoneIsSleepingKey");
 		} catch (Exception ex) {
 
 		}
@@ -224,7 +224,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	final Boolean isBatterySaverEnabled() {
 		Boolean isEnableBatterySaver = false;
 		try {
-			isEnableBatterySaver= PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isBatterySaverModeEnabledKey");
+			isEnableBatterySaver= PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isBatterySaverModeEnabledKey");
 		}
 		catch (Exception ex) {
 			
@@ -373,7 +373,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	
 	private void showToast(String msg) {
     	
-    	if (PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isToNotifyOnShakeKey")) {
+    	if (PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isToNotifyOnShakeKey")) {
     		int duration = Toast.LENGTH_SHORT;
 			Toast toast = Toast.makeText(getApplicationContext(), msg, duration);
 			toast.show();
@@ -812,40 +812,40 @@ public class ShakeListenerService extends Service implements SensorEventListener
 		try {
 			switch (getShakeMode()) {
 				case SIMPLE:
-					contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "simpleCallContactContactNameKey");
-					contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "simpleCallContactContactNumberKey");
-					askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "simpleCallContactIsToAskUserBeforeCallingKey");
+					contactName = PreferenceStore.getInstance().getString(getApplicationContext(), "simpleCallContactContactNameKey");
+					contactNumber = PreferenceStore.getInstance().getString(getApplicationContext(), "simpleCallContactContactNumberKey");
+					askBeforeCalling = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "simpleCallContactIsToAskUserBeforeCallingKey");
 					break;
 				case ADVANCE:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL) {
-							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNameKey");
-							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNumberKey");
-							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "horizontalCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString(getApplicationContext(), "horizontalCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString(getApplicationContext(), "horizontalCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "horizontalCallContactIsToAskUserBeforeCallingKey");
 						}
 						else if (shakeDirection == ShakeDirection.VERTICAL) {
-							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNameKey");
-							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNumberKey");
-							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "verticalCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString(getApplicationContext(), "verticalCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString(getApplicationContext(), "verticalCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "verticalCallContactIsToAskUserBeforeCallingKey");
 						}
 					}
 					break;
 				case PRO:
 					if (shakeDirection != null) {
 						if (shakeDirection == ShakeDirection.HORIZONTAL) {
-							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNameKey");
-							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "horizontalCallContactContactNumberKey");
-							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "horizontalCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString(getApplicationContext(), "horizontalCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString(getApplicationContext(), "horizontalCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "horizontalCallContactIsToAskUserBeforeCallingKey");
 						}
 						else if (shakeDirection == ShakeDirection.VERTICAL) {
-							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNameKey");
-							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "verticalCallContactContactNumberKey");
-							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "verticalCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString(getApplicationContext(), "verticalCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString(getApplicationContext(), "verticalCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "verticalCallContactIsToAskUserBeforeCallingKey");
 						}
 						else if (shakeDirection == ShakeDirection.FORWARD) {
-							contactName = PreferenceStore.getInstance().getString2(getApplicationContext(), "forwardCallContactContactNameKey");
-							contactNumber = PreferenceStore.getInstance().getString2(getApplicationContext(), "forwardCallContactContactNumberKey");
-							askBeforeCalling = PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "forwardCallContactIsToAskUserBeforeCallingKey");
+							contactName = PreferenceStore.getInstance().getString(getApplicationContext(), "forwardCallContactContactNameKey");
+							contactNumber = PreferenceStore.getInstance().getString(getApplicationContext(), "forwardCallContactContactNumberKey");
+							askBeforeCalling = PreferenceStore.getInstance().getBoolean(getApplicationContext(), "forwardCallContactIsToAskUserBeforeCallingKey");
 						}
 					}
 					break;
@@ -885,7 +885,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	}
 	
 	private void loadShakeNoiseThreshold() {
-		shakeThreshold = PreferenceStore.getInstance().getInt2(getApplicationContext(), "shakeNoiseValueKey");
+		shakeThreshold = PreferenceStore.getInstance().getInt(getApplicationContext(), "shakeNoiseValueKey");
 	}
 
 	@Override
@@ -914,7 +914,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 		 	// The foreground notification and the partial wake lock come together only when the
 		 	// setting is on. The wake lock keeps the CPU running with the screen off so sensor
 		 	// events keep arriving.
-		 	if (PreferenceStore.getInstance().getBoolean2(getApplicationContext(), "isServiceIsForegroundKey")) {
+		 	if (PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isServiceIsForegroundKey")) {
 		 		startForeground(999, new Notification());
             	wakeLock = ((PowerManager)getSystemService(Context.POWER_SERVICE)).
             				newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, wakeLockTag);

@@ -27,8 +27,8 @@ public class StartupReceiver extends BroadcastReceiver {
 	@Override
     public void onReceive(Context context, Intent intent) { 
 		try {
-			if(PreferenceStore.getInstance().getBoolean2(context, "isToRunServiceAtSartupKey") == true && isShakeServiceRunning(context) == false) {
-				PreferenceStore.getInstance().putBoolean2(context, "isServiceStateEnabledKey", true);				
+			if(PreferenceStore.getInstance().getBoolean(context, "isToRunServiceAtSartupKey") == true && isShakeServiceRunning(context) == false) {
+				PreferenceStore.getInstance().putBoolean(context, "isServiceStateEnabledKey", true);				
 				context.startService(new Intent(context, ShakeListenerService.class));
 			}
 		}

@@ -11,7 +11,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
 		Boolean isEnabled = false;
 	    
 	    try {
-	    	isEnabled = PreferenceStore.getInstance().getBoolean2(context, "isToActivateWhenPhoneIsSleepingKey");	    	
+	    	isEnabled = PreferenceStore.getInstance().getBoolean(context, "isToActivateWhenPhoneIsSleepingKey");	    	
 	    }
 	    catch(Exception e) {
 	    		    	
@@ -24,7 +24,7 @@ public class UserPresentReceiver extends BroadcastReceiver {
 		Boolean isEnabled = false;
 	    
 	    try {
-	    	isEnabled = PreferenceStore.getInstance().getBoolean2(context, "isServiceStateEnabledKey");	    	
+	    	isEnabled = PreferenceStore.getInstance().getBoolean(context, "isServiceStateEnabledKey");	    	
 	    }
 	    catch(Exception e) {
 	    		    	
