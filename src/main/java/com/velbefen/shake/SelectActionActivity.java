@@ -1033,13 +1033,13 @@ public class SelectActionActivity extends Activity
 	private void setVerticalActionListener( )
 	{
 		Spinner spinner = (Spinner)findViewById( R.id.verticalActionsSpinner );
-		spinner.setOnItemSelectedListener( new VerticalComboListener( this ) );
+		spinner.setOnItemSelectedListener( new VerticalActionSelectListener( this ) );
 	}
 	
 	private void setForwardActionListener( )
 	{
 		Spinner spinner = (Spinner)findViewById( R.id.forwardActionsSpinner );
-		spinner.setOnItemSelectedListener( new SimpleComboListener( this ) );
+		spinner.setOnItemSelectedListener( new ForwardActionSelectListener( this ) );
 	}
 	
 	private void setSimpleMusicListener( )

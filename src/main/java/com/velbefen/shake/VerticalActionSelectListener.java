@@ -7,17 +7,17 @@ import android.widget.Toast;
 /**
  * Keeps the vertical-shake action preference in step with its combo box and shows at most one
  * matching detail panel per choice. Positions 0 to 16 must follow the order of the combo's
- * entries, or a choice stores the wrong action. SimpleComboListener carries the same
+ * entries, or a choice stores the wrong action. ForwardActionSelectListener carries the same
  * position-to-action table for the forward shake, so change both together.
  */
-class VerticalComboListener implements AdapterView.OnItemSelectedListener {
+class VerticalActionSelectListener implements AdapterView.OnItemSelectedListener {
   /**
    * Used both to look up the panels and to supply the application context that the preference and
    * the toast use.
    */
   final SelectActionActivity activity;
 
-  VerticalComboListener(SelectActionActivity activity) {
+  VerticalActionSelectListener(SelectActionActivity activity) {
     this.activity = activity;
   }
 

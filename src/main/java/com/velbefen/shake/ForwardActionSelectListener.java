@@ -5,18 +5,18 @@ import android.widget.AdapterView;
 import android.widget.Toast;
 
 /**
- * This is the forward-shake counterpart of VerticalComboListener. It uses the same
+ * This is the forward-shake counterpart of VerticalActionSelectListener. It uses the same
  * position-to-action table but writes "actionOnForwardShakeKey" and toggles the forward panel ids.
  * Positions 0 to 16 must match the combo's entry order and stay aligned with the vertical table.
  */
-class SimpleComboListener implements AdapterView.OnItemSelectedListener {
+class ForwardActionSelectListener implements AdapterView.OnItemSelectedListener {
   /**
    * Supplies the forward panels through findViewById and the application context for the
    * preference and the toast.
    */
   final SelectActionActivity activity;
 
-  SimpleComboListener(SelectActionActivity activity) {
+  ForwardActionSelectListener(SelectActionActivity activity) {
     this.activity = activity;
   }
 
