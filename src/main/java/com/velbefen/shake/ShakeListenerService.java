@@ -84,11 +84,11 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	private void vibrateIfEnabled() {
 		if (PreferenceStore.getInstance().getBoolean(getApplicationContext(), "isToVibrateOnShakeKey")) {
 
-			vibrate2();
+			vibrate();
 		}
 	}
 	
-	private void vibrate2() {
+	private void vibrate() {
 		
 		Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibrate for 300 milliseconds
@@ -476,7 +476,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 		camera.setParameters(params);
 
 		// Create dummy surface texture.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 		    try { 
 				camera.setPreviewTexture(new SurfaceTexture(0));  
 			} catch ( IOException e ) { 
@@ -539,7 +539,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 			
 			// API 16 and lower expose "expand", while later releases use
 			// "expandNotificationsPanel".
-			if(Build.VERSION.SDK_INT <= 16)
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
                statusPanel = statusbarManager.getMethod("expand");
 			else
 			   statusPanel = statusbarManager.getMethod("expandNotificationsPanel");
@@ -627,13 +627,13 @@ public class ShakeListenerService extends Service implements SensorEventListener
 					Settings.System.SCREEN_BRIGHTNESS_MODE);
 		} catch (Settings.SettingNotFoundException ex) {}
 
-		if (brightness == 1) {
+		if (brightness == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
 			Settings.System.putInt(getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS_MODE, 0);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 			showToast(getString(R.string.autoBrightnessOff));
-		} else if (brightness == 0) {
+		} else if (brightness == Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) {
 			Settings.System.putInt(getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS_MODE, 1);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			showToast(getString(R.string.autoBrightnessOn));
 		}
 	}
@@ -865,8 +865,7 @@ public class ShakeListenerService extends Service implements SensorEventListener
 			intent.putExtra("contactNameKey", contactName);
 			intent.putExtra("contactNumberKey", contactNumber);
 			if (isPhoneAsleep) {
-				Intent prepareActivityIntent;
-				prepareActivityIntent = new Intent(getApplicationContext(), WakeUpActivity.class);
+				Intent prepareActivityIntent = new Intent(getApplicationContext(), WakeUpActivity.class);
 				prepareActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				prepareActivityIntent.putExtra("intentToStartKey", intent.toUri(0));
 				startActivity(prepareActivityIntent);
@@ -889,12 +888,12 @@ public class ShakeListenerService extends Service implements SensorEventListener
 	}
 
 	@Override
-	public void onAccuracyChanged(Sensor arg0, int arg1) {
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		// Clients cannot bind to this service. It only runs as a started service.
 		return null;
 	}
