@@ -545,16 +545,16 @@ public class SelectActionActivity extends Activity
 	private void loadSimpleAskBeforeCalling( )
 	{
 		// Stays false if the setting cannot be read, so the box is shown unchecked.
-		boolean say = false;
+		boolean askBeforeCalling = false;
 		try
 		{
-			say = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" );
+			askBeforeCalling = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "simpleCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
 		
-		CheckBox prefAction = (CheckBox)findViewById( R.id.simpleAskMeBeforeCallingCheckBox );
-		prefAction.setChecked( say );
+		CheckBox askBeforeCallingCheckBox = (CheckBox)findViewById( R.id.simpleAskMeBeforeCallingCheckBox );
+		askBeforeCallingCheckBox.setChecked( askBeforeCalling );
 	}
 	
 	/**
@@ -562,16 +562,16 @@ public class SelectActionActivity extends Activity
 	 */
 	private void loadHorizontalAskBeforeCalling( )
 	{
-		boolean say = false;
+		boolean askBeforeCalling = false;
 		try
 		{
-			say = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" );
+			askBeforeCalling = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "horizontalCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
 		
-		CheckBox prefAction = (CheckBox)findViewById( R.id.horizontalAskMeBeforeCallingCheckBox );
-		prefAction.setChecked( say );
+		CheckBox askBeforeCallingCheckBox = (CheckBox)findViewById( R.id.horizontalAskMeBeforeCallingCheckBox );
+		askBeforeCallingCheckBox.setChecked( askBeforeCalling );
 	}
 	
 	/**
@@ -579,16 +579,16 @@ public class SelectActionActivity extends Activity
 	 */
 	private void loadVerticalAskBeforeCalling( )
 	{
-		boolean say = false;
+		boolean askBeforeCalling = false;
 		try
 		{
-			say = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" );
+			askBeforeCalling = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "verticalCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
 		
-		CheckBox prefAction = (CheckBox)findViewById( R.id.verticalAskMeBeforeCallingCheckBox );
-		prefAction.setChecked( say );
+		CheckBox askBeforeCallingCheckBox = (CheckBox)findViewById( R.id.verticalAskMeBeforeCallingCheckBox );
+		askBeforeCallingCheckBox.setChecked( askBeforeCalling );
 	}
 	
 	/**
@@ -596,16 +596,16 @@ public class SelectActionActivity extends Activity
 	 */
 	private void loadForwardAskBeforeCalling( )
 	{
-		boolean say = false;
+		boolean askBeforeCalling = false;
 		try
 		{
-			say = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" );
+			askBeforeCalling = PreferenceStore.getInstance( ).getBoolean( getApplicationContext( ) , "forwardCallContactIsToAskUserBeforeCallingKey" );
 		}
 		catch ( Exception e )
 		{}
 		
-		CheckBox prefAction = (CheckBox)findViewById( R.id.forwardAskMeBeforeCallingCheckBox );
-		prefAction.setChecked( say );
+		CheckBox askBeforeCallingCheckBox = (CheckBox)findViewById( R.id.forwardAskMeBeforeCallingCheckBox );
+		askBeforeCallingCheckBox.setChecked( askBeforeCalling );
 	}
 	
 	/**
@@ -1102,21 +1102,21 @@ public class SelectActionActivity extends Activity
 	 */
 	private void initShakeMode( )
 	{
-		ShakeMode prefAction = null;
+		ShakeMode prefMode = null;
 		try
 		{
-			prefAction = (ShakeMode)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.class );
+			prefMode = (ShakeMode)PreferenceStore.getInstance( ).getEnum( getApplicationContext( ) , "shakeModeTypeKey" , ShakeMode.class );
 		}
 		catch ( Exception e )
 		{}
 		
-		// prefAction is still null when the read failed or nothing was saved. The layouts then
+		// prefMode is still null when the read failed or nothing was saved. The layouts then
 		// keep their defaults.
-		if ( prefAction == null )
+		if ( prefMode == null )
 		{
 			return;
 		}
-		switch ( prefAction )
+		switch ( prefMode )
 		{
 			case SIMPLE:
 				showSimpleMode( );
@@ -1560,10 +1560,10 @@ public class SelectActionActivity extends Activity
 	public void horizontalSelectContactBtnOnClick( View v )
 	{
 		showProgress( getString( R.string.loadingContactsList ) );
-		Intent temmpContactIntent = createPickContactIntent( );
+		Intent pickContactIntent = createPickContactIntent( );
 		try
 		{
-			startActivityForResult( temmpContactIntent , 6 );
+			startActivityForResult( pickContactIntent , 6 );
 		}
 		catch ( Exception e )
 		{
@@ -1578,10 +1578,10 @@ public class SelectActionActivity extends Activity
 	public void forwardSelectContactBtnOnClick( View v )
 	{
 		showProgress( getString( R.string.loadingContactsList ) );
-		Intent temmpContactIntent = createPickContactIntent( );
+		Intent pickContactIntent = createPickContactIntent( );
 		try
 		{
-			startActivityForResult( temmpContactIntent , 8 );
+			startActivityForResult( pickContactIntent , 8 );
 		}
 		catch ( Exception e )
 		{
@@ -1596,10 +1596,10 @@ public class SelectActionActivity extends Activity
 	public void verticalSelectContactBtnOnClick( View v )
 	{
 		showProgress( getString( R.string.loadingContactsList ) );
-		Intent temmpContactIntent = createPickContactIntent( );
+		Intent pickContactIntent = createPickContactIntent( );
 		try
 		{
-			startActivityForResult( temmpContactIntent , 7 );
+			startActivityForResult( pickContactIntent , 7 );
 		}
 		catch ( Exception e )
 		{
@@ -1622,10 +1622,10 @@ public class SelectActionActivity extends Activity
 	public void simpleSelectContactBtnOnClick( View v )
 	{
 		showProgress( getString( R.string.loadingContactsList ) );
-		Intent temmpContactIntent = createPickContactIntent( );
+		Intent pickContactIntent = createPickContactIntent( );
 		try
 		{
-			startActivityForResult( temmpContactIntent , 5 );
+			startActivityForResult( pickContactIntent , 5 );
 		}
 		catch ( Exception e )
 		{
@@ -1689,10 +1689,10 @@ public class SelectActionActivity extends Activity
 	public void selectHorizontalShakeAppBtnOnClick( View v )
 	{
 		showProgress( getString( R.string.loadingApplicationsList ) );
-		Intent temmpContactIntent = createPickActivityIntent( );
+		Intent pickActivityIntent = createPickActivityIntent( );
 		try
 		{
-			startActivityForResult( temmpContactIntent , 2 );
+			startActivityForResult( pickActivityIntent , 2 );
 		}
 		catch ( Exception e )
 		{
@@ -1707,10 +1707,10 @@ public class SelectActionActivity extends Activity
 	public void selectSimpleShakeAppBtnOnClick( View v )
 	{
 		showProgress( getString( R.string.loadingApplicationsList ) );
-		Intent temmpContactIntent = createPickActivityIntent( );
+		Intent pickActivityIntent = createPickActivityIntent( );
 		try
 		{
-			startActivityForResult( temmpContactIntent , 1 );
+			startActivityForResult( pickActivityIntent , 1 );
 		}
 		catch ( Exception e )
 		{
@@ -1725,10 +1725,10 @@ public class SelectActionActivity extends Activity
 	public void selectForwardShakeAppBtnOnClick( View v )
 	{
 		showProgress( getString( R.string.loadingApplicationsList ) );
-		Intent temmpContactIntent = createPickActivityIntent( );
+		Intent pickActivityIntent = createPickActivityIntent( );
 		try
 		{
-			startActivityForResult( temmpContactIntent , 4 );
+			startActivityForResult( pickActivityIntent , 4 );
 		}
 		catch ( Exception e )
 		{
@@ -1743,10 +1743,10 @@ public class SelectActionActivity extends Activity
 	public void selectVerticalShakeAppBtnOnClick( View v )
 	{
 		showProgress( getString( R.string.loadingApplicationsList ) );
-		Intent temmpContactIntent = createPickActivityIntent( );
+		Intent pickActivityIntent = createPickActivityIntent( );
 		try
 		{
-			startActivityForResult( temmpContactIntent , 3 );
+			startActivityForResult( pickActivityIntent , 3 );
 		}
 		catch ( Exception e )
 		{
