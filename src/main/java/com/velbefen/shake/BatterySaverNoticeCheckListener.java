@@ -15,7 +15,7 @@ class BatterySaverNoticeCheckListener implements CompoundButton.OnCheckedChangeL
 			// The box means do not show again, so the stored flag is its inverse: checked stores
 			// false.
 			PreferenceStore.getInstance().putBoolean(activity.getApplicationContext()
-					, "batterySaverNoticeShowNextTimeKey", Boolean.valueOf(!isChecked));
+					, "batterySaverNoticeShowNextTimeKey", !isChecked);
 		}catch(Exception e){}
 	}
 

@@ -15,7 +15,7 @@ class PhoneSleepNoticeCheckListener implements CompoundButton.OnCheckedChangeLis
 			// The box means do not show again, so the stored flag is its inverse: checked stores
 			// false.
 			PreferenceStore.getInstance().putBoolean(activity.getApplicationContext()
-					, "phoneSleepNoticeShowNextTimeKey", Boolean.valueOf(!isChecked));
+					, "phoneSleepNoticeShowNextTimeKey", !isChecked);
 		}catch(Exception e){}
 	}
 

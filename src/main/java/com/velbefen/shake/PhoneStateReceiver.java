@@ -13,7 +13,6 @@ class PhoneStateReceiver extends BroadcastReceiver {
 	final ShakeListenerService service;
 	
 	PhoneStateReceiver(ShakeListenerService service){
-		super();
 		this.service = service;
 	}
 

@@ -13,7 +13,6 @@ class ScreenOffReceiver extends BroadcastReceiver {
 	final ShakeListenerService service;
 	
 	ScreenOffReceiver(ShakeListenerService service){
-		super();
 		this.service = service;
 	}
 
