@@ -18,7 +18,6 @@ public class CallContactQuestionActivity extends Activity {
 	 */
 	private void showCallConfirmation() {
 		String okDialogMsg;
-		String exitDialogMsg;
 		String title;
 		String okBtnText;		
 		String exitBtnText;
@@ -32,7 +31,7 @@ public class CallContactQuestionActivity extends Activity {
 			.setTitle(title)
 			.setMessage(okDialogMsg)
 			.setPositiveButton(okBtnText,  new CallPositiveListener(this))
-			.setNegativeButton(exitBtnText, new CallContactOkListener(this))
+			.setNegativeButton(exitBtnText, new CallContactNegativeListener(this))
 			.setOnCancelListener(new CallContactCancelListener(this))
 			.show();
 	}

@@ -388,7 +388,7 @@ public class MainActivity extends Activity {
 		new AlertDialog.Builder(this)
 			.setTitle(welcomeTitle)
 			.setMessage(welcomeContent)
-			.setPositiveButton(confirmButtonText, new MainExitDialogListener(this))
+			.setPositiveButton(confirmButtonText, new WelcomeNoticeDialogListener(this))
 			.show();
 	}
 	

@@ -3,12 +3,12 @@ package com.velbefen.shake;
 import android.content.DialogInterface;
 
 /**
- * Confirming the dialog only closes the question activity.
+ * Answering no only closes the question activity.
  */
-class CallContactOkListener implements DialogInterface.OnClickListener {
+class CallContactNegativeListener implements DialogInterface.OnClickListener {
 	final CallContactQuestionActivity activity;
 	
-	CallContactOkListener(CallContactQuestionActivity activity){
+	CallContactNegativeListener(CallContactQuestionActivity activity){
 		this.activity = activity;
 	}
 

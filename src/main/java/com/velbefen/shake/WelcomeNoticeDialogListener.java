@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * The click handler is empty, so no button changes any state.
  */
-class MainExitDialogListener implements DialogInterface.OnClickListener {
+class WelcomeNoticeDialogListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
 	
-	MainExitDialogListener(MainActivity activity){
+	WelcomeNoticeDialogListener(MainActivity activity){
 		this.activity = activity;
 	}
 
